@@ -1,0 +1,69 @@
+package com.fenvirix.good.recipes.custom;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Singleton created on first use. It holds one subject carrying Integer events, and its Companion
+ * also exposes the header and item type constants.
+ */
+public final class EventBus {
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_ITEM = 1;
+    @Nullable
+    private static EventBus instance;
+
+    private final c.b.r.a_2<Integer> subject;
+    public static final EventBus.Companion Companion;
+
+    @NotNull
+    public final c.b.e_2<Integer> getSubject() {
+        return this.subject;
+    }
+
+    /**
+     * The value goes into the same subject that getSubject returns, so subscribers to it see each
+     * published value.
+     */
+    public final void publish(@Nullable Integer o) {
+        c.b.r.a_2<Integer> subject = this.subject;
+        subject.f(o);
+    }
+
+    private EventBus() {
+        c.b.r.a_2<Integer> subject = c.b.r.a_2.s();
+        this.subject = subject;
+        // A second subject is created but never kept.
+        c.b.r.a_2.s();
+    }
+
+    static {
+        Companion = new EventBus.Companion();
+    }
+
+    public static final class Companion {
+        public final int getTypeHeader() {
+            return EventBus.TYPE_HEADER;
+        }
+
+        public final int getTypeItem() {
+            return EventBus.TYPE_ITEM;
+        }
+
+        /**
+         * Created on the first call; every later call returns that same instance.
+         */
+        public final EventBus getInstance() {
+            if (EventBus.instance == null) {
+                EventBus.instance = new EventBus();
+            }
+
+            return EventBus.instance;
+        }
+
+        private Companion() {
+        }
+
+    }
+
+}

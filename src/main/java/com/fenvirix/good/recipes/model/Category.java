@@ -1,0 +1,112 @@
+package com.fenvirix.good.recipes.model;
+
+import b.b.c.e_2;
+import b.b.c.v.a_2;
+import b.b.c.v.c_2;
+
+import d.k.b.f_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * The fields expand and showMore carry no annotations, unlike the rest, and start false until set.
+ */
+public final class Category {
+
+    @a_2
+    @c_2("count")
+    private String count;
+    private boolean expand;
+
+    @a_2
+    @c_2("list")
+    private List<Recipe> list;
+    private boolean showMore;
+
+    @a_2
+    @c_2("title")
+    private String title;
+
+    @a_2
+    @c_2("type")
+    private String type;
+
+    public final String getCount() {
+        return count;
+    }
+
+    public final boolean getExpand() {
+        return expand;
+    }
+
+    public final List<Recipe> getList() {
+        return list;
+    }
+
+    public final boolean getShowMore() {
+        return showMore;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final String getType() {
+        return type;
+    }
+
+    /** Returns the recipes of this category that are marked as selected. */
+    public final List<Recipe> listSearch() {
+        Iterable<Recipe> recipes = list;
+        // A null list gives back a new empty list, so callers never get null from here.
+        if (recipes == null) {
+            return new ArrayList();
+        }
+        if (recipes == null) {
+            return null;
+        }
+        // The result is a new list holding the same Recipe objects, so changing a Recipe through
+        // it changes the one in this category. A recipe counts only when its select flag was set
+        // to true.
+        Collection selected = new ArrayList();
+        for (Object recipe : recipes) {
+            if (((Recipe) recipe).getSelect()) {
+                selected.add(recipe);
+            }
+        }
+        return (List) selected;
+    }
+
+    public final void setCount(String count) {
+        this.count = count;
+    }
+
+    public final void setExpand(boolean expand) {
+        this.expand = expand;
+    }
+
+    public final void setList(List<Recipe> list) {
+        this.list = list;
+    }
+
+    public final void setShowMore(boolean showMore) {
+        this.showMore = showMore;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final void setType(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public String toString() {
+        String json = new e_2().r(this);
+        f_2.b(json, "Gson().toJson(this)");
+        return json;
+    }
+}

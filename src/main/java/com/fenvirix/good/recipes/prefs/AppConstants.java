@@ -1,0 +1,127 @@
+package com.fenvirix.good.recipes.prefs;
+
+import d.h.h_2;
+
+import java.util.ArrayList;
+
+/**
+ * This holds intent keys, UI alpha levels and menu titles, all fixed in the static block. INSTANCE
+ * is only a handle; the getters read static fields.
+ */
+public final class AppConstants {
+    private static final String toolbarTitleKey;
+    private static final String fromTitahoKey;
+    private static final String pathSeparator;
+    private static final String recipeCategoryIdKey;
+    private static final String recipeCategoryNameKey;
+    private static final String detailIdKey;
+    private static final String filterIdKey;
+    private static final String minCaloKey;
+    private static final String maxCaloKey;
+    private static final int defaultItemCount;
+    private static final float fullAlpha;
+    private static final float dimAlpha;
+    private static float fadeAlpha;
+    private static final int initialIndex;
+    private static long oneDayMillis;
+    public static final AppConstants INSTANCE;
+    private static final ArrayList<String> menuTitles;
+
+    public final int getDefaultItemCount() {
+        return defaultItemCount;
+    }
+
+    public final float getFullAlpha() {
+        return fullAlpha;
+    }
+
+    public final float getFadeAlpha() {
+        return fadeAlpha;
+    }
+
+    public final int getInitialIndex() {
+        return initialIndex;
+    }
+
+    public final String getFromTitahoKey() {
+        return fromTitahoKey;
+    }
+
+    public final String getRecipeCategoryIdKey() {
+        return recipeCategoryIdKey;
+    }
+
+    public final String getRecipeCategoryNameKey() {
+        return recipeCategoryNameKey;
+    }
+
+    public final String getDetailIdKey() {
+        return detailIdKey;
+    }
+
+    public final String getFilterIdKey() {
+        return filterIdKey;
+    }
+
+    public final String getMaxCaloKey() {
+        return maxCaloKey;
+    }
+
+    public final String getMinCaloKey() {
+        return minCaloKey;
+    }
+
+    public final float getDimAlpha() {
+        return dimAlpha;
+    }
+
+    public final long getOneDayMillis() {
+        return oneDayMillis;
+    }
+
+    /**
+     * Every call returns the same list instance, so a change made by one caller is seen by all.
+     */
+    public final ArrayList<String> getMenuTitles() {
+        return menuTitles;
+    }
+
+    public final String getPathSeparator() {
+        return pathSeparator;
+    }
+
+    public final String getToolbarTitleKey() {
+        return toolbarTitleKey;
+    }
+
+    private AppConstants() {
+    }
+
+    static {
+        AppConstants instance = new AppConstants();
+        INSTANCE = instance;
+        toolbarTitleKey = "toolbar_title";
+        fromTitahoKey = "from_titaho";
+        pathSeparator = "/";
+        recipeCategoryIdKey = "recipe_category_id";
+        recipeCategoryNameKey = "recipe_category_name";
+        detailIdKey = "detail_id";
+        filterIdKey = "filter_id";
+        minCaloKey = "min_calo";
+        maxCaloKey = "max_calo";
+        defaultItemCount = 36;
+        fullAlpha = 1.0F;
+        dimAlpha = 0.6F;
+        // Fade alpha is the complement of the dimmed alpha
+        float remainingAlpha = 1.0F;
+        // dimAlpha must be assigned above this line; a blank static final cannot be read before
+        // its assignment.
+        remainingAlpha -= dimAlpha;
+        // 1.0 - 0.6 gives a fade alpha of about 0.4 (0.39999998 in float).
+        fadeAlpha = remainingAlpha;
+        menuTitles = h_2.c(new String[]{"Home", "Categories", "Filter", "Shopping List", "Favorites"});
+        initialIndex = 0;
+        // 24 h × 60 min × 60 s × 1000 ms = 86,400,000.
+        oneDayMillis = 86400000L;
+    }
+}

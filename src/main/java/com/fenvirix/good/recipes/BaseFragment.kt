@@ -2,7 +2,7 @@ package com.fenvirix.good.recipes
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.fenvirix.good.recipes.h.ApiClient
+import com.fenvirix.good.recipes.network.ApiClient
 import com.fenvirix.good.recipes.prefs.CommonUtils
 import com.fenvirix.good.recipes.prefs.PrefsManager
 import io.reactivex.Observable
@@ -44,7 +44,7 @@ open class BaseFragment : Fragment(), View.OnClickListener {
      */
     fun request(apiCall: Observable<Response<ResponseBody>>, loadData: Boolean) {
         if (loadData) {
-            val apiPath = PrefsManager.getString(activity as BaseActivity, PrefsManager.abiNguonKey)
+            val apiPath = PrefsManager.getString2(activity as BaseActivity, PrefsManager.abiNguonKey)
             onLoadStart(apiPath)
         }
         if (CommonUtils.isNetworkAvailable(activity as BaseActivity)) {
@@ -118,8 +118,8 @@ open class BaseFragment : Fragment(), View.OnClickListener {
                             if (activity != null && isAdded) {
                                 // The ApiClient instance is cleared only while attached, so a
                                 // failure after detach leaves it in place.
-                                ApiClient.setInstance(null)
-                                val apiPath = PrefsManager.getString(activity as BaseActivity, PrefsManager.abiNguonKey)
+                                ApiClient.setRetrofit(null)
+                                val apiPath = PrefsManager.getString2(activity as BaseActivity, PrefsManager.abiNguonKey)
                                 logError(apiPath, getString(R.string.title_load_data_error), -1)
                             }
                         }
@@ -129,10 +129,12 @@ open class BaseFragment : Fragment(), View.OnClickListener {
                 disposables.add(disposable)
             }
         } else if (activity != null && isAdded) {
-            val url = PrefsManager.getString(activity as BaseActivity, PrefsManager.abiNguonKey)
+            val url = PrefsManager.getString2(activity as BaseActivity, PrefsManager.abiNguonKey)
             logError(url, getString(R.string.message_connection_fail), 404)
         }
     }
 
     open fun onLoadStart(url: String) {}
+
+    open fun releaseResources() {}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
-import com.fenvirix.good.recipes.api.ApiClient;
+import com.fenvirix.good.recipes.network.ApiClient;
 import com.fenvirix.good.recipes.database.RecipeDatabaseHelper;
 import com.fenvirix.good.recipes.model.AdsModel;
 import com.fenvirix.good.recipes.prefs.AppConstants;
@@ -14,18 +14,19 @@ import com.fenvirix.good.recipes.prefs.PrefsManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
 public final class MyAppication extends Application {
-    private static MyAppication instance;
+    public static MyAppication instance;
     public static final Companion Companion = new Companion();
     private AdsModel adsModel;
     private RecipeDatabaseHelper appStore;
     private boolean adReady;
     private boolean shouldShowAd = true;
-    private final ArrayList<com.google.android.gms.ads.formats.j> nativeAds;
+    private final ArrayList<UnifiedNativeAd> nativeAds;
     private InterstitialAd interstitialAd;
     private int adInterval;
 
@@ -65,13 +66,17 @@ public final class MyAppication extends Application {
         }
     }
 
+    public static synchronized MyAppication getInstance() {
+        return instance;
+    }
+
     static {
         // Loaded in the static initializer so the native methods work by the time onCreate calls
         // them.
         System.loadLibrary("adadss");
     }
 
-    public final ArrayList<com.google.android.gms.ads.formats.j> getNativeAds() {
+    public final ArrayList<UnifiedNativeAd> getNativeAds() {
         return this.nativeAds;
     }
 
@@ -87,7 +92,7 @@ public final class MyAppication extends Application {
         return this.appStore;
     }
 
-    public final boolean getShouldShowAd() {
+    public final boolean shouldShowAd() {
         return this.shouldShowAd;
     }
 

@@ -243,7 +243,7 @@ public final class MainActivity extends BaseActivity {
             bundle = new Bundle();
         }
 
-        bundle.putString(AppConstants.Companion.getToolbarTitleKey(), title);
+        bundle.putString(AppConstants.INSTANCE.getToolbarTitleKey(), title);
         if (type != 0) {
             if (type != 1) {
                 if (type == 2) {

@@ -11,11 +11,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.fenvirix.good.recipes.BaseActivity
 import com.fenvirix.good.recipes.MyAppication
 import com.fenvirix.good.recipes.R
 import com.fenvirix.good.recipes.adapter.IngredientAdapter
-import com.fenvirix.good.recipes.api.ApiClient
+import com.fenvirix.good.recipes.network.ApiClient
 import com.fenvirix.good.recipes.custom.ConfirmDialog
 import com.fenvirix.good.recipes.custom.EventBus
 import com.fenvirix.good.recipes.custom.ItemClickListener
@@ -24,10 +26,11 @@ import com.fenvirix.good.recipes.model.Ingredient
 import com.fenvirix.good.recipes.model.ShoppingList
 import com.fenvirix.good.recipes.prefs.AppConstants
 import com.fenvirix.good.recipes.prefs.PrefsManager
-import com.google.android.gms.ads.g_2
+import com.google.android.gms.ads.AdView
 import kotlinx.android.synthetic.main.activity_recipe_detail.*
 import org.json.JSONArray
 import org.json.JSONObject
+import org.jsoup.Jsoup
 import java.nio.charset.Charset
 
 class RecipeDetailActivity : BaseActivity() {
@@ -35,7 +38,7 @@ class RecipeDetailActivity : BaseActivity() {
         private set
     private var bookmarkMenuItem: MenuItem? = null
 
-    private var adView: g_2? = null
+    private var adView: AdView? = null
 
     private var detail: Detail? = null
     private var name: String? = null
@@ -77,38 +80,38 @@ class RecipeDetailActivity : BaseActivity() {
             mRecyclerViewIngredient.adapter?.notifyDataSetChanged()
 
         }
-        val requestOptions = b.a.a.q.f_2()
-            .X(R.drawable.ic_no_image)
-            .k(R.drawable.ic_no_image)
+        val requestOptions = RequestOptions()
+            .placeholder(R.drawable.ic_no_image)
+            .error(R.drawable.ic_no_image)
         val glide = if (detail?.image.isNullOrEmpty()) {
-            b.a.a.c_2.w(this)
-                .t(requestOptions)
-                .p(R.drawable.ic_no_image)
+            Glide.with(this)
+                .applyDefaultRequestOptions(requestOptions)
+                .load(R.drawable.ic_no_image)
         } else {
             if (detail?.image!!.startsWith("http") as Boolean) {
-                b.a.a.c_2.w(this)
-                    .t(requestOptions)
-                    .q(detail.image)
+                Glide.with(this)
+                    .applyDefaultRequestOptions(requestOptions)
+                    .load(detail.image)
 
             } else if (detail.image!!.startsWith("www.") as Boolean) {
-                b.a.a.c_2.w(this)
-                    .t(requestOptions)
-                    .q("https:" + detail.image)
+                Glide.with(this)
+                    .applyDefaultRequestOptions(requestOptions)
+                    .load("https:" + detail.image)
             } else {
-                b.a.a.c_2.w(this)
-                    .t(requestOptions)
-                    .q(PrefsManager.getString2(this, PrefsManager.abiNguonKey) + (detail!!.image))
+                Glide.with(this)
+                    .applyDefaultRequestOptions(requestOptions)
+                    .load(PrefsManager.getString2(this, PrefsManager.abiNguonKey) + (detail!!.image))
             }
         }
-        glide.w0(imvRecipe)
+        glide.into(imvRecipe)
         tvRecipeName?.text = if (null == detail?.name) "" else detail.name
         tvDesc.text = if (null == detail?.des) "" else detail.des
         if (!detail?.info.isNullOrEmpty()) {
-            val doc = g.a.a_2.a(detail?.info)
-            tvTime.text = doc.d0("teaser-item__info-item teaser-item__info-item--total-time").f().trim()
-            tvSkill.text = doc.d0("teaser-item__info-item teaser-item__info-item--skill-level").f().trim()
-            tvOther.text = (doc.d0("teaser-item__info-item teaser-item__info-item--vegetarian").f().trim() + "\n"
-                    + doc.d0("teaser-item__info-item teaser-item__info-item--recipes").f().trim()).trim()
+            val doc = Jsoup.parse(detail?.info)
+            tvTime.text = doc.getElementsByClass("teaser-item__info-item teaser-item__info-item--total-time").text().trim()
+            tvSkill.text = doc.getElementsByClass("teaser-item__info-item teaser-item__info-item--skill-level").text().trim()
+            tvOther.text = (doc.getElementsByClass("teaser-item__info-item teaser-item__info-item--vegetarian").text().trim() + "\n"
+                    + doc.getElementsByClass("teaser-item__info-item teaser-item__info-item--recipes").text().trim()).trim()
         }
         var html = assets?.fileAsString("json", "Detail.html") + ""
         html = html.replace("recipe_method", "${detail?.method}")
@@ -124,7 +127,7 @@ class RecipeDetailActivity : BaseActivity() {
 
 
     private fun loadRecipe() {
-        if (intent?.extras?.get(AppConstants.resetAdsCountKey) != null) {
+        if (intent?.extras?.get(AppConstants.fromTitahoKey) != null) {
             PrefsManager.putInt2(this@RecipeDetailActivity, PrefsManager.countAdsKey, 0)
         }
         recipeId = intent?.extras?.getString(AppConstants.detailIdKey)
@@ -137,7 +140,7 @@ class RecipeDetailActivity : BaseActivity() {
         } else {
             bookmarkMenuItem?.setIcon(R.drawable.ic_save)
 
-            val service = ApiClient.instant.createService(this);
+            val service = ApiClient.createService(this);
             request(service.getCakeDetail(recipeId!!, AppConstants.defaultItemCount), true)
         }
 
@@ -232,7 +235,7 @@ class RecipeDetailActivity : BaseActivity() {
 
             R.id.btnRetry -> {
                 layout_error.visibility = View.GONE
-                val service = ApiClient.instant.createService(this);
+                val service = ApiClient.createService(this);
                 request(service.getCakeDetail(recipeId!!, AppConstants.defaultItemCount), true)
             }
         }
@@ -265,7 +268,7 @@ class RecipeDetailActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        adView?.a()
+        adView?.destroy()
         super.onDestroy()
     }
 
@@ -294,13 +297,13 @@ class RecipeDetailActivity : BaseActivity() {
     }
 
     override fun onPause() {
-        adView?.c()
+        adView?.pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        adView?.d()
+        adView?.resume()
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -323,7 +326,7 @@ class RecipeDetailActivity : BaseActivity() {
         }
 
         MyAppication.getInstance()?.appStore?.insertShoppingList(shoppingList)
-        EventBus.instance.publish(EventBus.typeItem)
+        EventBus.getInstance().publish(EventBus.getTypeItem())
 
         var mess = getString(R.string.message_add_shopping_list_success)
         var okTitle = getString(R.string.title_close)
@@ -350,7 +353,7 @@ class RecipeDetailActivity : BaseActivity() {
                     val mToolbar = findViewById<View>(R.id.mToolbar)
                     val toolbarTitle = mToolbar?.findViewById<TextView>(R.id.toolbar_title)
                     toolbarTitle?.text = displayTitle
-                    EventBus.instance.publish(EventBus.typeHeader)
+                    EventBus.getInstance().publish(EventBus.getTypeHeader())
                 }
 
                 override fun onNegative() {
@@ -370,7 +373,7 @@ class RecipeDetailActivity : BaseActivity() {
                 // show success toast
                 val message = getString(R.string.message_add_bookmark_success)
                 showToast(message)
-                EventBus.instance.publish(EventBus.typeHeader)
+                EventBus.getInstance().publish(EventBus.getTypeHeader())
             }
 
         }

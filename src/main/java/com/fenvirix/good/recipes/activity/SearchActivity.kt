@@ -21,7 +21,7 @@ import com.fenvirix.good.recipes.R
 import com.fenvirix.good.recipes.BaseActivity
 import com.fenvirix.good.recipes.custom.ItemClickListener
 import com.fenvirix.good.recipes.custom.ScrollDirectionListener
-import com.fenvirix.good.recipes.adapter.RecipeListAdapter
+import com.fenvirix.good.recipes.adapter.RecipeAdapter3
 import com.fenvirix.good.recipes.model.ListSearchRecipeModel
 import com.fenvirix.good.recipes.model.Recipe
 import com.fenvirix.good.recipes.network.ApiClient
@@ -59,14 +59,14 @@ class SearchActivity : BaseActivity() {
         mSwipeRefreshLayout.isEnabled = false
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         ViewCompat.setNestedScrollingEnabled(mRecyclerView, false)
-        mRecyclerView.adapter = RecipeListAdapter(this, recipes, object : ItemClickListener {
+        mRecyclerView.adapter = RecipeAdapter3(this, recipes, object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // The detail screen opens only when no ad is shown; onAdShown does nothing, so
                 // that click does not navigate.
                 MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener {
                     override fun onAdNotShown() {
                         val intent = Intent(this@SearchActivity, RecipeDetailActivity::class.java)
-                        intent.putExtra(AppConstants.IntentKeys.detailIdKey, recipes[position]?.id)
+                        intent.putExtra(AppConstants.detailIdKey, recipes[position]?.id)
                         startActivity(intent)
                     }
 
@@ -86,7 +86,7 @@ class SearchActivity : BaseActivity() {
                     pageOffset += pageSize
                     // The stored keyword is used, not the current field text, so paging continues
                     // the last submitted search even if the text was edited since.
-                    request(ApiClient.instance.createService(this@SearchActivity).searchRecipes(keyword, pageSize, pageOffset), false)
+                    request(ApiClient.createService(this@SearchActivity).searchByName(keyword, pageSize, pageOffset), false)
                     layoutLoading.visibility = View.VISIBLE
                 }
             }
@@ -119,7 +119,7 @@ class SearchActivity : BaseActivity() {
                     mRecyclerView.adapter?.notifyDataSetChanged()
                     val text: String = edtInputSearch.text.toString()
                     keyword = text.trim()
-                    request(ApiClient.instance.createService(this@SearchActivity).searchRecipes(keyword, pageSize, pageOffset), true)
+                    request(ApiClient.createService(this@SearchActivity).searchByName(keyword, pageSize, pageOffset), true)
                     hideKeyboard()
 
                     // Returning true consumes only the search action; other editor actions fall
@@ -260,7 +260,7 @@ class SearchActivity : BaseActivity() {
                 edtInputSearch.setText("")
             }
             R.id.btnRetry -> {
-                request(ApiClient.instance.createService(this).searchRecipes(keyword, pageSize, pageOffset), true)
+                request(ApiClient.createService(this).searchByName(keyword, pageSize, pageOffset), true)
             }
         }
     }

@@ -1,12 +1,18 @@
 package com.fenvirix.good.recipes.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import kotlin.text.StringsKt;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.j;
 
 import com.fenvirix.good.recipes.R;
 import com.fenvirix.good.recipes.ViewIds;
@@ -26,19 +32,19 @@ import java.util.List;
  * Sectioned list for one category: a header showing the category type, then one row per recipe
  * with name, count and image.
  */
-public final class CategoryAdapter extends c.a.a.a.d_2 {
+public final class CategoryAdapter extends Section {
     private final ItemClickListener listener;
     private final Category category;
-    private final b.a.a.q.f_2 requestOptions;
+    private final RequestOptions requestOptions;
     private final Activity mActivity;
 
     /**
      * row_category goes to the constructor and row_category_header to o; m() of the result is
      * passed to the superclass.
      */
-    private static c.a.a.a.b_2.b_3 createLayoutBuilder() {
-        c.a.a.a.b_2.b_3 builder = new c.a.a.a.b_2.b_3(R.layout.row_category);
-        builder.o(R.layout.row_category_header);
+    private static SectionParameters.Builder createLayoutBuilder() {
+        SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.row_category);
+        builder.headerResourceId(R.layout.row_category_header);
         return builder;
     }
 
@@ -48,7 +54,7 @@ public final class CategoryAdapter extends c.a.a.a.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         Category category = this.category;
         List<Recipe> recipes;
         Integer size;
@@ -67,14 +73,14 @@ public final class CategoryAdapter extends c.a.a.a.d_2 {
      */
     @NotNull
     @Override
-    public RecyclerView.ViewHolder m(@NotNull View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(@NotNull View view) {
 
         return new ItemViewHolder(view);
     }
 
     @NotNull
     @Override
-    public RecyclerView.ViewHolder p(@NotNull View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(@NotNull View view) {
 
         return new ItemViewHolder(view);
     }
@@ -85,7 +91,7 @@ public final class CategoryAdapter extends c.a.a.a.d_2 {
      * shows as empty.
      */
     @Override
-    public void I(@NotNull RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(@NotNull RecyclerView.ViewHolder holder) {
 
         View itemView = holder.itemView;
         if (itemView != null) {
@@ -103,7 +109,7 @@ public final class CategoryAdapter extends c.a.a.a.d_2 {
      * recipe at that position throughout the bind.
      */
     @Override
-    public void J(@NotNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
 
         String imagePath = null;
         Category category = this.category;
@@ -154,14 +160,14 @@ public final class CategoryAdapter extends c.a.a.a.d_2 {
                 image = null;
             }
 
-            b.a.a.i request;
+            RequestBuilder request;
             // A null or empty image path loads the ic_no_image drawable instead of a URL.
             if (image == null || image.length() == 0) {
-                j requestManager = b.a.a.c_2.t(this.mActivity);
+                RequestManager requestManager = Glide.with(this.mActivity);
                 // Each branch applies the shared requestOptions through t before the request is
                 // built.
-                requestManager.t(this.requestOptions);
-                request = requestManager.p(R.drawable.ic_no_image);
+                requestManager.applyDefaultRequestOptions(this.requestOptions);
+                request = requestManager.load(R.drawable.ic_no_image);
             } else {
                 Category httpCategory = this.category;
                 List<Recipe> httpRecipes;
@@ -170,17 +176,17 @@ public final class CategoryAdapter extends c.a.a.a.d_2 {
                 Boolean isHttpUrl;
                 if (httpCategory != null && (httpRecipes = httpCategory.getList()) != null
                         && (httpRecipe = httpRecipes.get(position)) != null && (httpImage = httpRecipe.getImage()) != null) {
-                    isHttpUrl = d.o.d_2.i(httpImage, "http", false, 2, null);
+                    isHttpUrl = StringsKt.startsWith(httpImage, "http", false);
                 } else {
                     isHttpUrl = null;
                 }
 
-                j requestManager;
+                RequestManager requestManager;
                 StringBuilder url;
                 if (isHttpUrl) {
                     // Full URL, used as is.
-                    requestManager = b.a.a.c_2.t(this.mActivity);
-                    requestManager.t(this.requestOptions);
+                    requestManager = Glide.with(this.mActivity);
+                    requestManager.applyDefaultRequestOptions(this.requestOptions);
                     url = new StringBuilder();
                     // An empty prefix keeps the path unchanged, so all three branches share the
                     // append at 571.
@@ -203,15 +209,15 @@ public final class CategoryAdapter extends c.a.a.a.d_2 {
                     Boolean hasWww;
                     if (wwwCategory != null && (wwwRecipes = wwwCategory.getList()) != null
                             && (wwwRecipe = wwwRecipes.get(position)) != null && (wwwImage = wwwRecipe.getImage()) != null) {
-                        hasWww = d.o.d_2.l(wwwImage, "www.", false, 2, null);
+                        hasWww = StringsKt.contains(wwwImage, "www.", false);
                     } else {
                         hasWww = null;
                     }
 
                     if (hasWww) {
                         // Host without scheme: prefix "https:".
-                        requestManager = b.a.a.c_2.t(this.mActivity);
-                        requestManager.t(this.requestOptions);
+                        requestManager = Glide.with(this.mActivity);
+                        requestManager.applyDefaultRequestOptions(this.requestOptions);
                         url = new StringBuilder();
                         url.append("https:");
                         Category pathCategory = this.category;
@@ -226,8 +232,8 @@ public final class CategoryAdapter extends c.a.a.a.d_2 {
                         }
                     } else {
                         // Relative path: prefix the base stored in preferences.
-                        requestManager = b.a.a.c_2.t(this.mActivity);
-                        requestManager.t(this.requestOptions);
+                        requestManager = Glide.with(this.mActivity);
+                        requestManager.applyDefaultRequestOptions(this.requestOptions);
                         url = new StringBuilder();
                         PrefsManager prefsManager = PrefsManager.INSTANCE;
                         // The stored base is joined to the path with no separator added, so a base
@@ -247,12 +253,12 @@ public final class CategoryAdapter extends c.a.a.a.d_2 {
                 }
 
                 // The URL is the branch prefix followed by the recipe's image path.
-                request = requestManager.q(url.append(imagePath).toString());
+                request = requestManager.load(url.append(imagePath).toString());
             }
 
             // The target is the row's HomeImageView, so the 410:370 sizing applies to the loaded
             // image.
-            request.w0((HomeImageView) holder.itemView.findViewById(ViewIds.imvCategory));
+            request.into((HomeImageView) holder.itemView.findViewById(ViewIds.imvCategory));
         }
 
         // The listener is replaced on every bind and reports the position captured then, not a
@@ -267,13 +273,13 @@ public final class CategoryAdapter extends c.a.a.a.d_2 {
     }
 
     public CategoryAdapter(@NotNull Activity mActivity, @Nullable Category category, @NotNull ItemClickListener customAdapterListener) {
-        super(createLayoutBuilder().m());
+        super(createLayoutBuilder().build());
         this.mActivity = mActivity;
         this.category = category;
         this.listener = customAdapterListener;
         // X and k both receive ic_no_image; this one options object is reused for every request
         // from this adapter.
-        b.a.a.q.f_2 options = (b.a.a.q.f_2) ((b.a.a.q.f_2) (new b.a.a.q.f_2()).X(R.drawable.ic_no_image)).k(R.drawable.ic_no_image);
+        RequestOptions options = (RequestOptions) ((RequestOptions) (new RequestOptions()).placeholder(R.drawable.ic_no_image)).error(R.drawable.ic_no_image);
         this.requestOptions = options;
     }
 }

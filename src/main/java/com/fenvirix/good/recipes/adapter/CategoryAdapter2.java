@@ -1,5 +1,9 @@
 package com.fenvirix.good.recipes.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -17,13 +21,13 @@ import com.fenvirix.good.recipes.model.Recipe;
 
 import java.util.List;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for one category section: a row_filter row per shown recipe between a row_filter_header
  * header and a row_filter_footer footer.
  */
-public final class CategoryAdapter2 extends c.a.a.a.d_2 {
+public final class CategoryAdapter2 extends Section {
 
     private final Category category;
 
@@ -36,19 +40,19 @@ public final class CategoryAdapter2 extends c.a.a.a.d_2 {
      * call; the fields are assigned only after it returns.
      */
     public CategoryAdapter2(Activity mActivity, Category category, RecipeActionListener customAdapterListener) {
-        super(createBuilder(mActivity, customAdapterListener).m());
+        super(createBuilder(mActivity, customAdapterListener).build());
         activity = mActivity;
         this.category = category;
         listener = customAdapterListener;
     }
 
     // Checks the arguments and prepares the section layouts before the super call.
-    private static c.a.a.a.b_2.b_3 createBuilder(Activity mActivity, RecipeActionListener customAdapterListener) {
-        f_2.c(mActivity, "mActivity");
-        f_2.c(customAdapterListener, "customAdapterListener");
-        c.a.a.a.b_2.b_3 builder = new c.a.a.a.b_2.b_3(R.layout.row_filter);
-        builder.o(R.layout.row_filter_header);
-        builder.n(R.layout.row_filter_footer);
+    private static SectionParameters.Builder createBuilder(Activity mActivity, RecipeActionListener customAdapterListener) {
+        Intrinsics.checkParameterIsNotNull(mActivity, "mActivity");
+        Intrinsics.checkParameterIsNotNull(customAdapterListener, "customAdapterListener");
+        SectionParameters.Builder builder = new SectionParameters.Builder(R.layout.row_filter);
+        builder.headerResourceId(R.layout.row_filter_header);
+        builder.footerResourceId(R.layout.row_filter_footer);
         return builder;
     }
 
@@ -61,25 +65,25 @@ public final class CategoryAdapter2 extends c.a.a.a.d_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder j(View view) {
-        f_2.c(view, "view");
+    public RecyclerView.ViewHolder getFooterViewHolder(View view) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
         return new ItemViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder m(View view) {
-        f_2.c(view, "view");
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
         return new ItemViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder p(View view) {
-        f_2.c(view, "view");
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
         return new ItemViewHolder(view);
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         // A missing category or recipe list yields no rows.
         if (category == null || category.getList() == null) {
             return 0;
@@ -95,7 +99,7 @@ public final class CategoryAdapter2 extends c.a.a.a.d_2 {
         // The list is read again here; if it became null between the reads, throw null raises a
         // NullPointerException.
         if (recipes == null) {
-            f_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
         if (!showingMore) {
@@ -106,8 +110,8 @@ public final class CategoryAdapter2 extends c.a.a.a.d_2 {
     }
 
     @Override
-    public void I(RecyclerView.ViewHolder holder) {
-        f_2.c(holder, "holder");
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         View itemView = holder.itemView;
         if (itemView != null) {
             TextView header = (TextView) itemView.findViewById(ViewIds.tvHeader);
@@ -116,32 +120,32 @@ public final class CategoryAdapter2 extends c.a.a.a.d_2 {
                 List<Recipe> recipes = category != null ? category.getList() : null;
                 // With a null list the count is null, so the bracketed part reads "(null)".
                 Integer count = recipes != null ? recipes.size() : null;
-                header.setText(f_2.f(title, "(" + count + ")"));
+                header.setText(Intrinsics.stringPlus(title, "(" + count + ")"));
             }
         }
 
         // A null category ends binding in a throw, so the header needs a non-null category.
         Boolean expand = category != null ? category.getExpand() : null;
         if (expand == null) {
-            f_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         // The expanded state shows ic_cong and the collapsed state shows ic_tru.
-        b.a.a.i<Drawable> request;
+        RequestBuilder<Drawable> request;
         if (expand) {
-            request = b.a.a.c_2.t(activity).p(R.drawable.ic_cong);
+            request = Glide.with(activity).load(R.drawable.ic_cong);
         } else {
-            request = b.a.a.c_2.t(activity).p(R.drawable.ic_tru);
+            request = Glide.with(activity).load(R.drawable.ic_tru);
         }
         ImageView collapse = null;
         if (holder.itemView != null) {
             collapse = (ImageView) holder.itemView.findViewById(ViewIds.imvCollapse);
         }
-        request.w0(collapse);
+        request.into(collapse);
 
         View collapseParent = holder.itemView;
-        f_2.b(collapseParent, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(collapseParent, "holder.itemView");
         ((ImageView) collapseParent.findViewById(ViewIds.imvCollapse)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,12 +158,12 @@ public final class CategoryAdapter2 extends c.a.a.a.d_2 {
     }
 
     @Override
-    public void J(RecyclerView.ViewHolder holder, final int position) {
-        f_2.c(holder, "holder");
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         View itemView = holder.itemView;
-        f_2.b(itemView, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         TextView name = (TextView) itemView.findViewById(ViewIds.tvName);
-        f_2.b(name, "holder.itemView.tvName");
+        Intrinsics.checkExpressionValueIsNotNull(name, "holder.itemView.tvName");
         List<Recipe> recipes = category != null ? category.getList() : null;
         // The position indexes the full list, not a trimmed copy.
         Recipe recipe = recipes != null ? recipes.get(position) : null;
@@ -169,22 +173,22 @@ public final class CategoryAdapter2 extends c.a.a.a.d_2 {
         // selection state.
         Boolean selected = recipe != null ? recipe.getSelect() : null;
         if (selected == null) {
-            f_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
 
-        b.a.a.i<Drawable> request;
+        RequestBuilder<Drawable> request;
         if (selected) {
-            request = b.a.a.c_2.t(activity).p(R.drawable.ic_checked);
+            request = Glide.with(activity).load(R.drawable.ic_checked);
         } else {
-            request = b.a.a.c_2.t(activity).p(R.drawable.ic_uncheck);
+            request = Glide.with(activity).load(R.drawable.ic_uncheck);
         }
         View checkParent = holder.itemView;
-        f_2.b(checkParent, "holder.itemView");
-        request.w0((ImageView) checkParent.findViewById(ViewIds.imvCheck));
+        Intrinsics.checkExpressionValueIsNotNull(checkParent, "holder.itemView");
+        request.into((ImageView) checkParent.findViewById(ViewIds.imvCheck));
 
         View clickParent = holder.itemView;
-        f_2.b(clickParent, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(clickParent, "holder.itemView");
         ((ImageView) clickParent.findViewById(ViewIds.imvCheck)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,7 +209,7 @@ public final class CategoryAdapter2 extends c.a.a.a.d_2 {
     }
 
     @Override
-    public void H(RecyclerView.ViewHolder holder) {
+    public void onBindFooterViewHolder(RecyclerView.ViewHolder holder) {
         TextView showMore = null;
         if (holder != null && holder.itemView != null) {
             showMore = (TextView) holder.itemView.findViewById(ViewIds.tvShowMore);
@@ -216,7 +220,7 @@ public final class CategoryAdapter2 extends c.a.a.a.d_2 {
         if (category != null && category.getList() != null) {
             List<Recipe> recipes = category.getList();
             if (recipes == null) {
-                f_2.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // Example: a non-expanded category with 4 recipes shows the toggle, and one with 3

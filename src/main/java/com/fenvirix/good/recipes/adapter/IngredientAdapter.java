@@ -17,7 +17,7 @@ import com.fenvirix.good.recipes.model.Ingredient;
 
 import java.util.ArrayList;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checklist adapter. Tapping a row's check icon flips that ingredient's check flag directly in the
@@ -43,21 +43,21 @@ public final class IngredientAdapter extends RecyclerView.Adapter<ItemViewHolder
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        f_2.c(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_ingredient, parent, false);
-        f_2.b(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
-        f_2.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Null entries skip the text and icon update but still get the click listener.
         if (this.ingredients != null && ingredients.get(position) != null) {
             View itemView = holder.itemView;
-            f_2.b(itemView, "holder.itemView");
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
             TextView ingredientText = (TextView) itemView.findViewById(ViewIds.tvIngredient);
-            f_2.b(ingredientText, "holder.itemView.tvIngredient");
+            Intrinsics.checkExpressionValueIsNotNull(ingredientText, "holder.itemView.tvIngredient");
             Ingredient ingredient = ingredients.get(position);
             ingredientText.setText(ingredient.getIngredient());
 
@@ -65,12 +65,12 @@ public final class IngredientAdapter extends RecyclerView.Adapter<ItemViewHolder
             int icon;
             if (ingredients.get(position).getCheck()) {
                 View checkParent = holder.itemView;
-                f_2.b(checkParent, "holder.itemView");
+                Intrinsics.checkExpressionValueIsNotNull(checkParent, "holder.itemView");
                 check = (ImageView) checkParent.findViewById(ViewIds.imvCheck);
                 icon = R.drawable.ic_checked;
             } else {
                 View checkParent = holder.itemView;
-                f_2.b(checkParent, "holder.itemView");
+                Intrinsics.checkExpressionValueIsNotNull(checkParent, "holder.itemView");
                 check = (ImageView) checkParent.findViewById(ViewIds.imvCheck);
                 icon = R.drawable.ic_uncheck;
             }
@@ -78,7 +78,7 @@ public final class IngredientAdapter extends RecyclerView.Adapter<ItemViewHolder
         }
 
         View itemView = holder.itemView;
-        f_2.b(itemView, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         ((ImageView) itemView.findViewById(ViewIds.imvCheck)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -101,7 +101,7 @@ public final class IngredientAdapter extends RecyclerView.Adapter<ItemViewHolder
                         }
                         // A null check flag ends in a throw; ingredients must carry a check state.
                         if (checked == null) {
-                            f_2.g();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         // This changes the caller's list object, because the adapter keeps the
@@ -118,8 +118,8 @@ public final class IngredientAdapter extends RecyclerView.Adapter<ItemViewHolder
 
     public IngredientAdapter(Activity mActivity, ArrayList<Ingredient> ingredients, ItemClickListener customAdapterListener) {
         super();
-        f_2.c(mActivity, "mActivity");
-        f_2.c(customAdapterListener, "customAdapterListener");
+        Intrinsics.checkParameterIsNotNull(mActivity, "mActivity");
+        Intrinsics.checkParameterIsNotNull(customAdapterListener, "customAdapterListener");
         this.activity = mActivity;
         this.ingredients = ingredients;
         this.listener = customAdapterListener;

@@ -13,7 +13,7 @@ import com.fenvirix.good.recipes.prefs.AppConstants;
 
 import java.util.ArrayList;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager for the main tabs; the page count comes from the menu titles.
@@ -23,7 +23,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
      * This is static so it can run inside the super call's argument.
      */
     private static FragmentManager checkFragmentManager(FragmentManager fm) {
-        f_2.c(fm, "fm");
+        Intrinsics.checkParameterIsNotNull(fm, "fm");
         return fm;
     }
 
@@ -35,13 +35,13 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
         if (position == 1) {
             fragment = CategoryFragment.Companion.newInstance();
         } else if (position == 2) {
-            fragment = FilterFragment.factory.newInstance();
+            fragment = FilterFragment.Companion.newInstance();
         } else if (position == 3) {
-            fragment = ShoppingListFragment.factory.newInstance();
+            fragment = ShoppingListFragment.Factory.create();
         } else if (position == 4) {
-            fragment = FavoritesFragment.companion.newInstance();
+            fragment = FavoritesFragment.Companion.create();
         } else {
-            fragment = HomeFragment.companion.newInstance();
+            fragment = HomeFragment.Companion.newInstance();
         }
 
         return fragment;
@@ -49,7 +49,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        ArrayList<String> titles = AppConstants.instance.getMenuTitles();
+        ArrayList<String> titles = AppConstants.INSTANCE.getMenuTitles();
         Integer count;
         if (titles != null) {
             count = titles.size();
@@ -59,7 +59,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 
         // A null title list ends in a throw.
         if (count == null) {
-            f_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -68,7 +68,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        f_2.c(object, "object");
+        Intrinsics.checkParameterIsNotNull(object, "object");
         // ViewPager calls this on notifyDataSetChanged, so those two tabs reload their data in
         // place. The inherited result keeps the existing fragments rather than recreating them.
         if (object instanceof FavoritesFragment) {
@@ -83,7 +83,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Unlike getCount, this does not check the title list for null.
-        return (CharSequence) AppConstants.instance.getMenuTitles().get(position);
+        return (CharSequence) AppConstants.INSTANCE.getMenuTitles().get(position);
     }
 
     public MainPagerAdapter(FragmentManager fm) {

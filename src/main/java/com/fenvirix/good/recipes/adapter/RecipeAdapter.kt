@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b.a.a.c_2
-import b.a.a.q.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.fenvirix.good.recipes.R
 import com.fenvirix.good.recipes.ViewIds
 import com.fenvirix.good.recipes.custom.ItemViewHolder
@@ -18,7 +18,7 @@ import com.fenvirix.good.recipes.custom.PageListener
 import com.fenvirix.good.recipes.custom.RecipeImageView
 import com.fenvirix.good.recipes.model.Detail
 import com.fenvirix.good.recipes.prefs.PrefsManager
-import g.a.a_2
+import org.jsoup.Jsoup
 
 class RecipeAdapter(
     private val mActivity: Activity,
@@ -29,7 +29,7 @@ class RecipeAdapter(
     /**
      * Built once per adapter and reused for every row's image request.
      */
-    private val requestOptions = f_2().X(R.drawable.ic_no_image).k(R.drawable.ic_no_image)
+    private val requestOptions = RequestOptions().placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image)
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         if (details?.get(position) != null) {
             holder.itemView.findViewById<TextView>(ViewIds.tvName).text =
@@ -38,22 +38,22 @@ class RecipeAdapter(
                 details?.get(position)?.des ?: ""
 
             (if (details?.get(position)?.image.isNullOrEmpty()) {
-                c_2.t(mActivity).apply {
-                    t(requestOptions)
-                }.p(R.drawable.ic_no_image)
+                Glide.with(mActivity).apply {
+                    applyDefaultRequestOptions(requestOptions)
+                }.load(R.drawable.ic_no_image)
             } else {
-                if (details?.get(position)?.image?.startsWith("http")!!) c_2.t(mActivity).apply {
-                    t(requestOptions)
-                }.q(
+                if (details?.get(position)?.image?.startsWith("http")!!) Glide.with(mActivity).apply {
+                    applyDefaultRequestOptions(requestOptions)
+                }.load(
                     "" + details?.get(position)?.image
-                ) else if (details?.get(position)?.image?.contains("www.")!!) c_2.t(
+                ) else if (details?.get(position)?.image?.contains("www.")!!) Glide.with(
                     mActivity
                 ).apply {
-                    t(requestOptions)
+                    applyDefaultRequestOptions(requestOptions)
                 }
-                    .q(
+                    .load(
                         "https:" + details?.get(position)?.image
-                    ) else c_2.t(mActivity).apply { t(requestOptions) }.q(
+                    ) else Glide.with(mActivity).apply { applyDefaultRequestOptions(requestOptions) }.load(
                     PrefsManager.getString2(
                         mActivity,
                         PrefsManager.abiNguonKey
@@ -61,29 +61,29 @@ class RecipeAdapter(
                             details?.get(position)?.image
                 )
             })
-                .w0(holder.itemView.findViewById<RecipeImageView>(ViewIds.imv_recipes))
+                .into(holder.itemView.findViewById<RecipeImageView>(ViewIds.imv_recipes))
 
             // Parse HTML string
             if (details?.get(position)?.info.isNullOrEmpty().not()) {
                 val info = details?.get(position)?.info
 
-                val htmlParse = a_2.a(info)
+                val htmlParse = Jsoup.parse(info)
                 val totalTime =
-                    htmlParse.d0("teaser-item__info-item teaser-item__info-item--total-time")
+                    htmlParse.getElementsByClass("teaser-item__info-item teaser-item__info-item--total-time")
                 val skillLevel =
-                    htmlParse.d0("teaser-item__info-item teaser-item__info-item--skill-level")
-                val healthy = htmlParse.d0("teaser-item__info-item--recipes")
+                    htmlParse.getElementsByClass("teaser-item__info-item teaser-item__info-item--skill-level")
+                val healthy = htmlParse.getElementsByClass("teaser-item__info-item--recipes")
                 val vegetarian =
-                    htmlParse.d0("teaser-item__info-item teaser-item__info-item--vegetarian")
+                    htmlParse.getElementsByClass("teaser-item__info-item teaser-item__info-item--vegetarian")
 
                 // These texts must be set before the visibility checks below, which read them
                 // back.
-                holder.itemView.findViewById<TextView>(ViewIds.tvTime).text = totalTime.f().trim()
+                holder.itemView.findViewById<TextView>(ViewIds.tvTime).text = totalTime.text().trim()
                 holder.itemView.findViewById<TextView>(ViewIds.tvSkill).text =
-                    skillLevel.f().trim()
-                holder.itemView.findViewById<TextView>(ViewIds.tvHealthy).text = healthy.f().trim()
+                    skillLevel.text().trim()
+                holder.itemView.findViewById<TextView>(ViewIds.tvHealthy).text = healthy.text().trim()
                 holder.itemView.findViewById<TextView>(ViewIds.tvVegetarian).text =
-                    vegetarian.f().trim()
+                    vegetarian.text().trim()
 
                 val tvHealthy = holder.itemView.findViewById<TextView>(ViewIds.tvHealthy)
                 val tvVegetarian = holder.itemView.findViewById<TextView>(ViewIds.tvVegetarian)

@@ -72,13 +72,13 @@ class RecipeAdapter3(
                 holder.itemView.tvDesc.text = recipes?.get(position)?.des ?: ""
 
                 if (recipes?.get(position)?.image == null || recipes?.get(position)?.image?.isEmpty()!!) {
-                    Glide.with(mActivity).t(requestOptions).load(R.drawable.ic_no_image).into(holder.itemView.imv_recipes)
+                    Glide.with(mActivity).applyDefaultRequestOptions(requestOptions).load(R.drawable.ic_no_image).into(holder.itemView.imv_recipes)
                 } else if (recipes?.get(position)?.image?.startsWith("http")!!) {
-                    Glide.with(mActivity).t(requestOptions).load("" + recipes?.get(position)?.image).into(holder.itemView.imv_recipes)
+                    Glide.with(mActivity).applyDefaultRequestOptions(requestOptions).load("" + recipes?.get(position)?.image).into(holder.itemView.imv_recipes)
                 } else if (recipes?.get(position)?.image?.contains("www.")!!) {
-                    Glide.with(mActivity).t(requestOptions).load("https:" + recipes?.get(position)?.image).into(holder.itemView.imv_recipes)
+                    Glide.with(mActivity).applyDefaultRequestOptions(requestOptions).load("https:" + recipes?.get(position)?.image).into(holder.itemView.imv_recipes)
                 } else {
-                    Glide.with(mActivity).t(requestOptions).load(PrefsManager.getString2(mActivity, PrefsManager.getAbiNguonKey()) + recipes?.get(position)?.image).into(holder.itemView.imv_recipes)
+                    Glide.with(mActivity).applyDefaultRequestOptions(requestOptions).load(PrefsManager.getString2(mActivity, PrefsManager.getAbiNguonKey()) + recipes?.get(position)?.image).into(holder.itemView.imv_recipes)
                 }
 
                 // info holds HTML. Each label is read by class name and trimmed, and a class with

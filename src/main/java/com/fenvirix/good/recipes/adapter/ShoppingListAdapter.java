@@ -1,5 +1,7 @@
 package com.fenvirix.good.recipes.adapter;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import android.app.Activity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,14 +19,14 @@ import com.fenvirix.good.recipes.model.ShoppingList;
 
 import java.util.ArrayList;
 
-public final class ShoppingListAdapter extends c.a.a.a.d_2 {
+public final class ShoppingListAdapter extends Section {
     private final Activity activity;
     private final ShoppingList shoppingList;
     private ShoppingListAdapter.ShoppingListAdapterListener listener;
 
     // Binds the section header: list name and the delete-list button
     @Override
-    public void I(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         // The header binding null-checks the holder and each view, so a header layout without
         // tvHeader or imvDelete skips that part. Item rows in J have no such checks and throw
         // instead.
@@ -61,7 +63,7 @@ public final class ShoppingListAdapter extends c.a.a.a.d_2 {
 
     // Binds one ingredient row; the row is swiped open while the ingredient is checked
     @Override
-    public void J(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         View itemView = holder.itemView;
         TextView tvName = (TextView) itemView.findViewById(R.id.tvName);
         // The row shows the ingredient at the bind-time position; a null entry leaves the name
@@ -77,11 +79,11 @@ public final class ShoppingListAdapter extends c.a.a.a.d_2 {
                 if (!ShoppingListAdapter.this.getShoppingList().getListIngredient().get(position).getCheck()) {
                     ShoppingListAdapter.this.getShoppingList().getListIngredient().get(position).setCheck(true);
                     View swipeItemView = holder.itemView;
-                    ((SwipeRevealLayout) swipeItemView.findViewById(R.id.swipe_layout)).D(false);
+                    ((SwipeRevealLayout) swipeItemView.findViewById(R.id.swipe_layout)).open(false);
                 } else {
                     ShoppingListAdapter.this.getShoppingList().getListIngredient().get(position).setCheck(false);
                     View swipeItemView = holder.itemView;
-                    ((SwipeRevealLayout) swipeItemView.findViewById(R.id.swipe_layout)).z(false);
+                    ((SwipeRevealLayout) swipeItemView.findViewById(R.id.swipe_layout)).close(false);
                 }
 
             }
@@ -114,18 +116,18 @@ public final class ShoppingListAdapter extends c.a.a.a.d_2 {
         // Otherwise a reused view would keep the previous row's position.
         if (this.shoppingList.getListIngredient().get(position).getCheck()) {
             itemView = holder.itemView;
-            ((SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout)).D(false);
+            ((SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout)).open(false);
         } else {
             itemView = holder.itemView;
-            ((SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout)).z(false);
+            ((SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout)).close(false);
         }
 
         // Swiping by hand updates the model too: callback a clears the check flag and c sets it.
         // This keeps the flag in step with the layout, as a tap does.
         itemView = holder.itemView;
-        ((SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout)).setSwipeListener(new SwipeRevealLayout.d_2() {
+        ((SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout)).setSwipeListener(new SwipeRevealLayout.SwipeListener() {
             @Override
-            public void a(SwipeRevealLayout view) {
+            public void onClosed(SwipeRevealLayout view) {
                 ArrayList<Ingredient> listIngredient = ShoppingListAdapter.this.getShoppingList().getListIngredient();
                 if (listIngredient != null) {
                     Ingredient swipedIngredient = listIngredient.get(position);
@@ -137,11 +139,11 @@ public final class ShoppingListAdapter extends c.a.a.a.d_2 {
             }
 
             @Override
-            public void b(SwipeRevealLayout view, float xOffset) {
+            public void onSlide(SwipeRevealLayout view, float xOffset) {
             }
 
             @Override
-            public void c(SwipeRevealLayout view) {
+            public void onOpened(SwipeRevealLayout view) {
                 ArrayList<Ingredient> listIngredient = ShoppingListAdapter.this.getShoppingList().getListIngredient();
                 if (listIngredient != null) {
                     Ingredient swipedIngredient = listIngredient.get(position);
@@ -166,24 +168,24 @@ public final class ShoppingListAdapter extends c.a.a.a.d_2 {
      * The item count is the ingredient list size; the list must be non-null here.
      */
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         return this.shoppingList.getListIngredient().size();
     }
 
     @Override
-    public RecyclerView.ViewHolder m(final View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(final View view) {
         return new ItemViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder p(final View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(final View view) {
         return new ItemViewHolder(view);
     }
 
     public ShoppingListAdapter(final Activity mActivity, final ShoppingList shoppingList, final ShoppingListAdapter.ShoppingListAdapterListener shoppingListSectionAdapterListener) {
         // The item rows use row_shopping_list and the header uses row_shopping_list_header. Both
         // kinds are wrapped in ItemViewHolder by m and p.
-        super((new c.a.a.a.b_2.b_3(R.layout.row_shopping_list)).o(R.layout.row_shopping_list_header).m());
+        super((new SectionParameters.Builder(R.layout.row_shopping_list)).headerResourceId(R.layout.row_shopping_list_header).build());
         this.activity = mActivity;
         this.shoppingList = shoppingList;
         this.listener = shoppingListSectionAdapterListener;

@@ -13,11 +13,11 @@ public final class EventBus {
     @Nullable
     private static EventBus instance;
 
-    private final c.b.r.a_2<Integer> subject;
+    private final io.reactivex.subjects.PublishSubject<Integer> subject;
     public static final EventBus.Companion Companion;
 
     @NotNull
-    public final c.b.e_2<Integer> getSubject() {
+    public final io.reactivex.Observable<Integer> getSubject() {
         return this.subject;
     }
 
@@ -26,19 +26,31 @@ public final class EventBus {
      * published value.
      */
     public final void publish(@Nullable Integer o) {
-        c.b.r.a_2<Integer> subject = this.subject;
-        subject.f(o);
+        io.reactivex.subjects.PublishSubject<Integer> subject = this.subject;
+        subject.onNext(o);
     }
 
     private EventBus() {
-        c.b.r.a_2<Integer> subject = c.b.r.a_2.s();
+        io.reactivex.subjects.PublishSubject<Integer> subject = io.reactivex.subjects.PublishSubject.create();
         this.subject = subject;
         // A second subject is created but never kept.
-        c.b.r.a_2.s();
+        io.reactivex.subjects.PublishSubject.create();
     }
 
     static {
         Companion = new EventBus.Companion();
+    }
+
+    public static EventBus getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static int getTypeHeader() {
+        return TYPE_HEADER;
+    }
+
+    public static int getTypeItem() {
+        return TYPE_ITEM;
     }
 
     public static final class Companion {

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Sized from the width spec alone; the height spec from the parent is ignored.
  */
-public final class HomeImageView extends b.d.a.c_2 {
+public final class HomeImageView extends com.makeramen.roundedimageview.RoundedImageView {
     public HomeImageView(@NotNull Context context, @NotNull AttributeSet attributeSet) {
 
         super(context, attributeSet);

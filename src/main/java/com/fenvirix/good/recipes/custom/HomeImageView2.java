@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Sized from the height spec alone; the width spec from the parent is ignored.
  */
-public final class HomeImageView2 extends b.d.a.c_2 {
+public final class HomeImageView2 extends com.makeramen.roundedimageview.RoundedImageView {
     public HomeImageView2(@NotNull Context context, @NotNull AttributeSet attributeSet) {
 
         super(context, attributeSet);

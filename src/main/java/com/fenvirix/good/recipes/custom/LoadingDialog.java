@@ -1,5 +1,6 @@
 package com.fenvirix.good.recipes.custom;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public final class LoadingDialog extends RelativeLayout {
         // inflated children.
         LayoutInflater.from(context).inflate(R.layout.loading_dialog, this, true);
         // imvLoading must exist in loading_dialog, or the cast receives null.
-        b.a.a.c_2.u(context).q("file:///android_asset/images/ic_loading.gif").w0((ImageView) this.findCachedViewById(ViewIds.imvLoading));
+        Glide.with(context).load("file:///android_asset/images/ic_loading.gif").into((ImageView) this.findCachedViewById(ViewIds.imvLoading));
         ((RelativeLayout) this.findCachedViewById(ViewIds.loadingFull)).setOnClickListener(new ClickListener());
     }
 

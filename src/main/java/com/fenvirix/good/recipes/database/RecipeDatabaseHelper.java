@@ -64,7 +64,7 @@ public final class RecipeDatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         // A null shopping list still inserts a row, with null in every column except the
         // autoincremented key.
-        values.put(shoppingRecipeIdColumn, shoppingList != null ? shoppingList.getId() : null);
+        values.put(shoppingRecipeIdColumn, shoppingList != null ? shoppingList.getRecipe_id() : null);
         values.put(shoppingNameColumn, shoppingList != null ? shoppingList.getName() : null);
         values.put(shoppingIngredientColumn, shoppingList != null ? shoppingList.getIngredient() : null);
         db.insert(shoppingListTable, null, values);
@@ -192,7 +192,7 @@ public final class RecipeDatabaseHelper extends SQLiteOpenHelper {
     public final void updateShoppingList(ShoppingList shoppingList) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(shoppingRecipeIdColumn, shoppingList != null ? shoppingList.getId() : null);
+        values.put(shoppingRecipeIdColumn, shoppingList != null ? shoppingList.getRecipe_id() : null);
         values.put(shoppingNameColumn, shoppingList != null ? shoppingList.getName() : null);
         values.put(shoppingIngredientColumn, shoppingList != null ? shoppingList.getIngredient() : null);
         // The row is matched on its primary key id. A null list binds the text "null", which

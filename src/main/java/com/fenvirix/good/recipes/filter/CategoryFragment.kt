@@ -22,7 +22,7 @@ import com.fenvirix.good.recipes.ViewIds
 import com.fenvirix.good.recipes.activity.MainActivity
 import com.fenvirix.good.recipes.activity.SearchActivity
 import com.fenvirix.good.recipes.adapter.CategoryAdapter
-import com.fenvirix.good.recipes.api.ApiClient
+import com.fenvirix.good.recipes.network.ApiClient
 import com.fenvirix.good.recipes.custom.ItemClickListener
 import com.fenvirix.good.recipes.custom.LoadingDialog
 import com.fenvirix.good.recipes.custom.ScrollDirectionListener
@@ -30,12 +30,13 @@ import com.fenvirix.good.recipes.model.Category
 import com.fenvirix.good.recipes.prefs.AppConstants
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
 class CategoryFragment : BaseFragment() {
     private var rootView: View? = null
     private var page = 0
     private var loading: Boolean = false
-    private var adapter: c.a.a.a.c_2? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
     private var categories = ArrayList<Category>()
     private val pageSize = 20
     private var query = ""
@@ -51,14 +52,14 @@ class CategoryFragment : BaseFragment() {
         mGridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // View type 0 spans the whole row
-                    val viewType: Int? = adapter?.k(position)
+                    val viewType: Int? = adapter?.getSectionItemViewType(position)
                     // A missing adapter or view type falls back to one of the two columns.
                     return if (viewType != null && viewType == 0) 2 else 1
                 }
             }
         val mRecyclerView = requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView)
         mRecyclerView.layoutManager = mGridLayoutManager
-        adapter = c.a.a.a.c_2()
+        adapter = SectionedRecyclerViewAdapter()
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById(ViewIds
                 .mRecyclerView), false)
 
@@ -72,14 +73,14 @@ class CategoryFragment : BaseFragment() {
                     // 0, 20, 40, and it is sent with the current query.
                     page += pageSize
                     val activity =  requireActivity()
-                    request(ApiClient.createService(activity as BaseActivity).searchCategories(query, pageSize, page), false)
+                    request(ApiClient.createService(activity as BaseActivity).searchByName(query, pageSize, page), false)
                     requireView().findViewById<LinearLayout>(ViewIds.layoutLoading).visibility = View.VISIBLE
                 }
             }
         })
 
         val activity =  requireActivity()
-        request(ApiClient.createService(activity as BaseActivity).getCategories(), true)
+        request(ApiClient.createService(activity as BaseActivity).getCategoryList(), true)
         // Both buttons are routed to this fragment's onClick.
         requireView().findViewById<Button>(ViewIds.btnRetry).setOnClickListener(this)
         requireView().findViewById<ImageView>(ViewIds.imvSearch).setOnClickListener(this)
@@ -115,11 +116,11 @@ class CategoryFragment : BaseFragment() {
             // Parsed results are appended to what is already held, and an adapter entry is then
             // added for every category in the whole list.
             categories.addAll(temps)
-            adapter?.m()
+            adapter?.removeAllSections()
             if (categories.isNotEmpty()) {
                 requireView().findViewById<RelativeLayout>(ViewIds.layout_error).visibility = View.GONE
                 for (category in categories) {
-                    adapter?.a(CategoryAdapter(requireActivity() as BaseActivity,
+                    adapter?.addSection(CategoryAdapter(requireActivity() as BaseActivity,
                         category, object :
                             ItemClickListener {
 
@@ -182,7 +183,7 @@ class CategoryFragment : BaseFragment() {
         super.onClick(v)
         when(v.id) {
             // Retry repeats the same full category request as the first load.
-            R.id.btnRetry -> request(ApiClient.createService(requireActivity() as BaseActivity).getCategories(), true)
+            R.id.btnRetry -> request(ApiClient.createService(requireActivity() as BaseActivity).getCategoryList(), true)
             R.id.imvSearch -> (requireActivity() as MainActivity).startActivityWithAnim(SearchActivity::class.java)
         }
     }

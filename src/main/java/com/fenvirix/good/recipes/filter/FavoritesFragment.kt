@@ -25,6 +25,8 @@ import com.fenvirix.good.recipes.custom.PageListener
 import com.fenvirix.good.recipes.model.Detail
 import com.fenvirix.good.recipes.prefs.AppConstants
 import com.fenvirix.good.recipes.prefs.CommonUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Lists the recipes held in the app store and lets the user open one, or delete one after a
@@ -86,7 +88,7 @@ class FavoritesFragment : BaseFragment() {
                         // an ad the detail screen is not opened.
                         val intent = Intent(activity, RecipeDetailActivity::class.java)
                         // A null id stores a null extra.
-                        intent.putExtra(AppConstants.getDetailIdKey(), recipes[position].id?.toString())
+                        intent.putExtra(AppConstants.detailIdKey, recipes[position].id?.toString())
                         startActivity(intent)
                     }
 
@@ -122,7 +124,7 @@ class FavoritesFragment : BaseFragment() {
         requireView().findViewById<TextView>(ViewIds.tvEdit).setOnClickListener(this)
 
         // Reload the list whenever the header event is published
-        EventBus.getInstance()?.subject?.o(c.b.q.a_2.b())!!.h(c.b.j.b.a_2.a()).l {
+        EventBus.getInstance()?.subject?.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (it == EventBus.getTypeHeader()) {
                 reloadRecipes()
             }
@@ -157,7 +159,7 @@ class FavoritesFragment : BaseFragment() {
             // one mode.
             editMode = !editMode
             for (recipe in recipes) {
-                recipe.isEdit = editMode
+                recipe.edit = editMode
             }
             requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter?.notifyDataSetChanged()
 

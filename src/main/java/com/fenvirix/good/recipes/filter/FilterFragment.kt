@@ -20,7 +20,7 @@ import com.fenvirix.good.recipes.R
 import com.fenvirix.good.recipes.ViewIds
 import com.fenvirix.good.recipes.activity.MainActivity
 import com.fenvirix.good.recipes.adapter.CategoryAdapter2
-import com.fenvirix.good.recipes.api.ApiClient
+import com.fenvirix.good.recipes.network.ApiClient
 import com.fenvirix.good.recipes.custom.ConfirmDialog
 import com.fenvirix.good.recipes.custom.LoadingDialog
 import com.fenvirix.good.recipes.custom.RecipeActionListener
@@ -65,7 +65,7 @@ class FilterFragment : BaseFragment() {
         super.onClick(view)
         when (view.id) {
             R.id.btnRetry -> {
-                request(ApiClient.createService(activity as BaseActivity).getCategories(), true)
+                request(ApiClient.createService(activity as BaseActivity).getFilterList(), true)
             }
 
             R.id.imvCollapseCalo -> {
@@ -140,7 +140,7 @@ class FilterFragment : BaseFragment() {
         }
         // The result arrives in logResponse or logError. onLoadStart shows the loading view
         // meanwhile.
-        request(ApiClient.createService(activity as BaseActivity).getCategories(), true)
+        request(ApiClient.createService(activity as BaseActivity).getFilterList(), true)
         rootView!!.findViewById<Button>(ViewIds.btnRetry).setOnClickListener(this)
         rootView!!.findViewById<ImageView>(ViewIds.imvCollapseCalo).setOnClickListener(this)
         rootView!!.findViewById<TextView>(ViewIds.tvFilter).setOnClickListener(this)
@@ -178,21 +178,21 @@ class FilterFragment : BaseFragment() {
                     // One section per category. Each callback flips a flag on the model and
                     // refreshes the whole adapter.
                     adapter?.addSection(CategoryAdapter2(activity as BaseActivity, item, object : RecipeActionListener {
-                        override fun onRecipeSelected(recipe: Recipe?) {
+                        override fun onRecipeSelected(recipe: Recipe) {
                             val select = recipe?.select
                             // select!! throws if the recipe's select is null.
                             recipe?.select = !select!!
                             adapter?.notifyDataSetChanged()
                         }
 
-                        override fun onCategoryEdited(category: Category?) {
+                        override fun onCategoryEdited(category: Category) {
                             val expandCategory = category?.expand
                             // This callback flips expand.
                             category?.expand = !expandCategory!!
                             adapter?.notifyDataSetChanged()
                         }
 
-                        override fun onCategoryDeleted(category: Category?) {
+                        override fun onCategoryDeleted(category: Category) {
                             val viewMore = category?.showMore
                             // This callback flips showMore.
                             category?.showMore = !viewMore!!

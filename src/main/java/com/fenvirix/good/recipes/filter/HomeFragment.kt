@@ -15,7 +15,7 @@ import com.fenvirix.good.recipes.activity.MainActivity
 import com.fenvirix.good.recipes.activity.SearchActivity
 import com.fenvirix.good.recipes.adapter.RecipeAdapter2
 import com.fenvirix.good.recipes.adapter.RecipePagerAdapter
-import com.fenvirix.good.recipes.api.ApiClient
+import com.fenvirix.good.recipes.network.ApiClient
 import com.fenvirix.good.recipes.custom.ItemClickListener
 import com.fenvirix.good.recipes.model.HomeModel
 import com.fenvirix.good.recipes.model.Recipe
@@ -120,7 +120,7 @@ class HomeFragment : BaseFragment(){
         // Carousel height follows the screen width at a 410:370 ratio
         params.height = (activity?.resources?.displayMetrics?.widthPixels!! * 370f / 410f).toInt()
         // Home data loads as soon as the views exist, and btnRetry sends the same request.
-        request(ApiClient.createService(activity as BaseActivity).getHomeData(), true)
+        request(ApiClient.createService(activity as BaseActivity).getHomePage(), true)
         btnRetry.setOnClickListener(this)
         imvSearch.setOnClickListener(this)
     }
@@ -128,7 +128,7 @@ class HomeFragment : BaseFragment(){
     override fun onClick(view: View) {
         super.onClick(view)
         when(view.id){
-            R.id.btnRetry -> request(ApiClient.createService(activity as BaseActivity).getHomeData(), true)
+            R.id.btnRetry -> request(ApiClient.createService(activity as BaseActivity).getHomePage(), true)
             R.id.imvSearch -> (activity as MainActivity).startActivityWithAnim(SearchActivity::class.java)
         }
     }

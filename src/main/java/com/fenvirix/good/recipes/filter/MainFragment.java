@@ -24,10 +24,10 @@ import com.fenvirix.good.recipes.custom.EventBus;
 import com.fenvirix.good.recipes.database.RecipeDatabaseHelper;
 import com.fenvirix.good.recipes.model.Detail;
 
-import c.b.e_2;
-import c.b.m.c_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
-import d.h.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,9 +151,9 @@ public final class MainFragment extends BaseFragment {
         // This order is the page order: Top 0, Category 1, Filter 2, ShoppingList 3, Favorites 4.
         // It must match the image list and the indices used in onClick.
         TextView[] textViews = new TextView[]{(TextView) this._$_findCachedViewById(ViewIds.tvTop), (TextView) this._$_findCachedViewById(ViewIds.tvCategory), (TextView) this._$_findCachedViewById(ViewIds.tvFilter), (TextView) this._$_findCachedViewById(ViewIds.tvShoppingList), (TextView) this._$_findCachedViewById(ViewIds.tvFavorites)};
-        this.tabTextViews = h_2.c(textViews);
+        this.tabTextViews = CollectionsKt.arrayListOf(textViews);
         ImageView[] imageViews = new ImageView[]{(ImageView) this._$_findCachedViewById(ViewIds.imvTop), (ImageView) this._$_findCachedViewById(ViewIds.imvCategory), (ImageView) this._$_findCachedViewById(ViewIds.imvFilter), (ImageView) this._$_findCachedViewById(ViewIds.imvShoppingList), (ImageView) this._$_findCachedViewById(ViewIds.imvFavorites)};
-        this.tabImageViews = h_2.c(imageViews);
+        this.tabImageViews = CollectionsKt.arrayListOf(imageViews);
         ViewPager pager = (ViewPager) this._$_findCachedViewById(ViewIds.vpCategory);
         FragmentActivity activity = this.getActivity();
         FragmentManager fragmentManager;
@@ -198,11 +198,11 @@ public final class MainFragment extends BaseFragment {
         // Refresh the favorite count whenever the header event is emitted.
         EventBus eventBus = EventBus.Companion.getInstance();
         if (eventBus != null) {
-            e_2 subject = eventBus.getSubject();
+            Observable subject = eventBus.getSubject();
             if (subject != null) {
                 // Only events equal to the header type refresh the count. Other values and null
                 // are ignored.
-                subject.l(new c_2<Integer>() {
+                subject.subscribe(new Consumer<Integer>() {
                     @Override
                     public final void accept(Integer it) {
                         int typeHeader = EventBus.Companion.getTypeHeader();

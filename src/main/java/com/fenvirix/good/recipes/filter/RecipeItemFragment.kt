@@ -92,14 +92,14 @@ class RecipeItemFragment : BaseFragment {
 
         val url: String? = recipe?.image
         (if(url == null || url.length == 0){
-            Glide.with(activity as BaseActivity).t(requestOptions).load(R.drawable.ic_no_image)
+            Glide.with(activity as BaseActivity).applyDefaultRequestOptions(requestOptions).load(R.drawable.ic_no_image)
         }else{
             if(url.startsWith("http"))
-                Glide.with(activity as BaseActivity).t(requestOptions).load(""+recipe?.image)
+                Glide.with(activity as BaseActivity).applyDefaultRequestOptions(requestOptions).load(""+recipe?.image)
             else if(url.contains("www."))
-                Glide.with(activity as BaseActivity).t(requestOptions).load("https:"+recipe?.image)
+                Glide.with(activity as BaseActivity).applyDefaultRequestOptions(requestOptions).load("https:"+recipe?.image)
             else
-                Glide.with(activity as BaseActivity).t(requestOptions).load(PrefsManager.getString2(activity as BaseActivity, PrefsManager.getAbiNguonKey())+""+recipe?.image)
+                Glide.with(activity as BaseActivity).applyDefaultRequestOptions(requestOptions).load(PrefsManager.getString2(activity as BaseActivity, PrefsManager.getAbiNguonKey())+""+recipe?.image)
         }).into(requireView().findViewById<ImageView>(ViewIds.imvRecipe))
 
         requireView().findViewById<TextView>(ViewIds.tvName).text = recipe?.name?:""
@@ -107,7 +107,7 @@ class RecipeItemFragment : BaseFragment {
         // info holds HTML. A class with no match yields empty text, and an empty healthy or
         // vegetarian label also hides its icon.
         if(!recipe?.info.isNullOrEmpty()){
-            val doc = Jsoup.a(recipe?.info)
+            val doc = Jsoup.parse(recipe?.info)
             requireView().findViewById<TextView>(ViewIds.tvTime).text = doc.getElementsByClass("teaser-item__info-item teaser-item__info-item--total-time").text().trim()
             requireView().findViewById<TextView>(ViewIds.tvSkill).text = doc.getElementsByClass("teaser-item__info-item teaser-item__info-item--skill-level").text().trim()
             requireView().findViewById<TextView>(ViewIds.tvHealthy).text = doc.getElementsByClass("teaser-item__info-item teaser-item__info-item--recipes").text().trim()
@@ -141,7 +141,7 @@ class RecipeItemFragment : BaseFragment {
                     override fun onAdNotShown() {
                         val intent = Intent(activity, RecipeDetailActivity::class.java)
                         // The id is null when the recipe failed to parse.
-                        intent.putExtra(AppConstants.intentKeys.detailIdKey, recipe?.id)
+                        intent.putExtra(AppConstants.detailIdKey, recipe?.id)
                         startActivity(intent)
                     }
 

@@ -228,9 +228,9 @@ class RecipesFragment : BaseFragment() {
 
     fun initView() {
         // All three arguments must be present strings, or these !! assertions throw.
-        categoryId = arguments!!.getString(AppConstants.categoryIdKey)!!
-        minPrice = arguments!!.getString(AppConstants.minPriceKey)!!;
-        maxPrice = arguments!!.getString(AppConstants.maxPriceKey)!!;
+        categoryId = arguments!!.getString(AppConstants.filterIdKey)!!
+        minPrice = arguments!!.getString(AppConstants.minCaloKey)!!;
+        maxPrice = arguments!!.getString(AppConstants.maxCaloKey)!!;
         (findCachedView(ViewIds.tvTitle) as TextView).text = getString(R.string.action_filters)
         Glide.with(this).load("file:///android_asset/images/ic_loading.gif").into(findCachedView(ViewIds.imvLoading) as ImageView)
         (findCachedView(ViewIds.mSwipeRefreshLayout) as SwipeRefreshLayout).isRefreshing = false
@@ -271,17 +271,16 @@ class RecipesFragment : BaseFragment() {
                     // The offset moves forward before the request is sent, so the next page starts
                     // at offset + pageSize. Example: 0, 20, 40.
                     offset += pageSize
-                    // maxPrice is passed before minPrice here and at every other request site.
-                    request(ApiClient.createService(activity as BaseActivity).getRecipesByFilter(
-                        categoryId, maxPrice, minPrice,
+                    request(ApiClient.createService(activity as BaseActivity).filterCakes(
+                        categoryId, minPrice, maxPrice,
                         pageSize, offset
                     ), false)
                     (findCachedView(ViewIds.layoutLoading) as LinearLayout).visibility = View.VISIBLE
                 }
             }
         })
-        request(ApiClient.createService(activity as BaseActivity).getRecipesByFilter(
-            categoryId, maxPrice, minPrice,
+        request(ApiClient.createService(activity as BaseActivity).filterCakes(
+            categoryId, minPrice, maxPrice,
             pageSize, offset
         ), true)
         (findCachedView(ViewIds.btnRetry) as Button).setOnClickListener(this)
@@ -293,8 +292,8 @@ class RecipesFragment : BaseFragment() {
         when (view.id) {
             R.id.btnRetry -> {
                 // This retries at the current offset, which is the page that was last requested.
-                request(ApiClient.createService(activity as BaseActivity).getRecipesByFilter(
-                    categoryId, maxPrice, minPrice,
+                request(ApiClient.createService(activity as BaseActivity).filterCakes(
+                    categoryId, minPrice, maxPrice,
                     pageSize, offset
                 ), true)
             }

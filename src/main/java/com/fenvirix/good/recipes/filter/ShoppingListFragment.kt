@@ -12,7 +12,6 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import c.a.a.a.c_2
 import com.fenvirix.good.recipes.BaseFragment
 import com.fenvirix.good.recipes.MyAppication
 import com.fenvirix.good.recipes.R
@@ -25,11 +24,14 @@ import com.fenvirix.good.recipes.custom.ConfirmDialog
 import com.fenvirix.good.recipes.custom.EventBus
 import com.fenvirix.good.recipes.custom.IngredientEditDialog
 import com.fenvirix.good.recipes.model.ShoppingList
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import com.fenvirix.good.recipes.prefs.CommonUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ShoppingListFragment : BaseFragment() {
     private var rootView: View? = null
-    private var adapter: c_2? = null
+    private var adapter: SectionedRecyclerViewAdapter? = null
     private var viewCache: HashMap<Int, View?>? = null
 
     private val shoppingLists: ArrayList<ShoppingList> = ArrayList()
@@ -56,7 +58,7 @@ class ShoppingListFragment : BaseFragment() {
     fun loadShoppingLists() {
         // Clear first so that reloading does not append a second copy of every list.
         shoppingLists.clear()
-        adapter?.m()
+        adapter?.removeAllSections()
 
         val list = MyAppication.getInstance()?.appStore?.allShoppingLists
         if (list != null) {
@@ -65,7 +67,7 @@ class ShoppingListFragment : BaseFragment() {
 
         // One section per shopping list, tagged by its position
         shoppingLists.forEachIndexed { index, it ->
-            adapter?.b(index.toString(), ShoppingListAdapter(activity as MainActivity, it, ShoppingItemActions(it, this)))
+            adapter?.addSection(index.toString(), ShoppingListAdapter(activity as MainActivity, it, ShoppingItemActions(it, this)))
         }
         adapter?.notifyDataSetChanged()
         // With no lists, the error layout shows the empty message. INVISIBLE hides the retry
@@ -86,7 +88,7 @@ class ShoppingListFragment : BaseFragment() {
         (findCachedView(ViewIds.mSwipeRefreshLayout) as SwipeRefreshLayout).isRefreshing = false
         (findCachedView(ViewIds.mSwipeRefreshLayout) as SwipeRefreshLayout).isEnabled = false
         (findCachedView(ViewIds.mRecyclerView) as RecyclerView).layoutManager = LinearLayoutManager(activity as MainActivity)
-        adapter = c_2()
+        adapter = SectionedRecyclerViewAdapter()
         ViewCompat.setNestedScrollingEnabled(findCachedView(ViewIds.mRecyclerView) as RecyclerView, false)
         (findCachedView(ViewIds.mRecyclerView) as RecyclerView).adapter = adapter
 
@@ -96,7 +98,7 @@ class ShoppingListFragment : BaseFragment() {
         (findCachedView(ViewIds.imvSearch) as ImageView).setOnClickListener(this)
 
         // Reload when an item event is published
-        EventBus.getInstance()?.subject?.o(c.b.q.a_2.b())!!.h(c.b.j.b.a_2.a()).l { if (it == EventBus.getTypeItem()) loadShoppingLists() }
+        EventBus.getInstance()?.subject?.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread()).subscribe { if (it == EventBus.getTypeItem()) loadShoppingLists() }
     }
 
     override fun onClick(view: View) {
@@ -136,7 +138,7 @@ class ShoppingListFragment : BaseFragment() {
         override fun onEditItem(position: Int) {
             val listIngredient = list.listIngredient
             val dialog = IngredientEditDialog.newInstance(listIngredient[position].ingredient)
-            dialog.setSaveListener(object : IngredientEditDialog.IngredientListener {
+            dialog.setListener(object : IngredientEditDialog.IngredientListener {
                 override fun onIngredientSaved(name: String) {
                     // The new name is set on the in-memory item first, then the joined string is
                     // rebuilt and saved.

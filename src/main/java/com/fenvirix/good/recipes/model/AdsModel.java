@@ -1,10 +1,10 @@
 package com.fenvirix.good.recipes.model;
 
-import b.b.c.e_2;
-import b.b.c.v.a_2;
-import b.b.c.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds ad settings: unit ids under google, a message under msg, and an int type. Any field not
@@ -12,16 +12,16 @@ import d.k.b.f_2;
  */
 public final class AdsModel {
 
-    @a_2
-    @c_2("google")
+    @Expose
+    @SerializedName("google")
     private AdIdModel google;
 
-    @a_2
-    @c_2("msg")
+    @Expose
+    @SerializedName("msg")
     private Msg msg;
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private int type;
 
     /**
@@ -30,16 +30,16 @@ public final class AdsModel {
      */
     public final class AdIdModel {
 
-        @a_2
-        @c_2("app_unit_id")
+        @Expose
+        @SerializedName("app_unit_id")
         private String appUnitId;
 
-        @a_2
-        @c_2("id_footer")
+        @Expose
+        @SerializedName("id_footer")
         private String idFooter;
 
-        @a_2
-        @c_2("id_full")
+        @Expose
+        @SerializedName("id_full")
         private String idFull;
 
         public final String getAppUnitId() {
@@ -68,8 +68,8 @@ public final class AdsModel {
 
         @Override
         public String toString() {
-            String json = new e_2().r(this);
-            f_2.b(json, "Gson().toJson(this)");
+            String json = new Gson().toJson(this);
+            Intrinsics.checkExpressionValueIsNotNull(json, "Gson().toJson(this)");
             return json;
         }
     }
@@ -80,20 +80,20 @@ public final class AdsModel {
      */
     public final class Msg {
 
-        @a_2
-        @c_2("btnNega")
+        @Expose
+        @SerializedName("btnNega")
         private String btnNega;
 
-        @a_2
-        @c_2("btnPos")
+        @Expose
+        @SerializedName("btnPos")
         private String btnPos;
 
-        @a_2
-        @c_2("msg")
+        @Expose
+        @SerializedName("msg")
         private String msg;
 
-        @a_2
-        @c_2("pkg")
+        @Expose
+        @SerializedName("pkg")
         private String pkg;
 
         public final String getBtnNega() {
@@ -130,8 +130,8 @@ public final class AdsModel {
 
         @Override
         public String toString() {
-            String json = new e_2().r(this);
-            f_2.b(json, "Gson().toJson(this)");
+            String json = new Gson().toJson(this);
+            Intrinsics.checkExpressionValueIsNotNull(json, "Gson().toJson(this)");
             return json;
         }
     }
@@ -165,8 +165,8 @@ public final class AdsModel {
 
     @Override
     public String toString() {
-        String json = new e_2().r(this);
-        f_2.b(json, "Gson().toJson(this)");
+        String json = new Gson().toJson(this);
+        Intrinsics.checkExpressionValueIsNotNull(json, "Gson().toJson(this)");
         return json;
     }
 }

@@ -1,10 +1,10 @@
 package com.fenvirix.good.recipes.model;
 
-import b.b.c.e_2;
-import b.b.c.v.a_2;
-import b.b.c.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,22 +15,22 @@ import java.util.List;
  */
 public final class Category {
 
-    @a_2
-    @c_2("count")
+    @Expose
+    @SerializedName("count")
     private String count;
     private boolean expand;
 
-    @a_2
-    @c_2("list")
+    @Expose
+    @SerializedName("list")
     private List<Recipe> list;
     private boolean showMore;
 
-    @a_2
-    @c_2("title")
+    @Expose
+    @SerializedName("title")
     private String title;
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
     public final String getCount() {
@@ -105,8 +105,8 @@ public final class Category {
 
     @Override
     public String toString() {
-        String json = new e_2().r(this);
-        f_2.b(json, "Gson().toJson(this)");
+        String json = new Gson().toJson(this);
+        Intrinsics.checkExpressionValueIsNotNull(json, "Gson().toJson(this)");
         return json;
     }
 }

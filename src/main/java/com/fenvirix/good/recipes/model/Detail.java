@@ -1,10 +1,10 @@
 package com.fenvirix.good.recipes.model;
 
-import b.b.c.e_2;
-import b.b.c.v.a_2;
-import b.b.c.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every text field stays null until set. The fields tblId and edit carry no annotations, unlike
@@ -12,52 +12,52 @@ import d.k.b.f_2;
  */
 public final class Detail {
 
-    @a_2
-    @c_2("des")
+    @Expose
+    @SerializedName("des")
     private String des;
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
-    @a_2
-    @c_2("image")
+    @Expose
+    @SerializedName("image")
     private String image;
 
-    @a_2
-    @c_2("info")
+    @Expose
+    @SerializedName("info")
     private String info;
 
-    @a_2
-    @c_2("ingredient")
+    @Expose
+    @SerializedName("ingredient")
     private String ingredient;
 
-    @a_2
-    @c_2("list_ingredient")
+    @Expose
+    @SerializedName("list_ingredient")
     private String listIngredient;
 
-    @a_2
-    @c_2("list_tp")
+    @Expose
+    @SerializedName("list_tp")
     private String listTp;
 
-    @a_2
-    @c_2("method")
+    @Expose
+    @SerializedName("method")
     private String method;
 
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @a_2
-    @c_2("nutrition")
+    @Expose
+    @SerializedName("nutrition")
     private String nutrition;
     /**
      * Reads 0 when never set, since int fields default to zero.
      */
     private int tblId;
 
-    @a_2
-    @c_2("time_detail")
+    @Expose
+    @SerializedName("time_detail")
     private String timeDetail;
     /**
      * A boxed Boolean that starts at false. setEdit accepts null, so getEdit can return null, and
@@ -171,8 +171,8 @@ public final class Detail {
 
     @Override
     public String toString() {
-        String json = new e_2().r(this);
-        f_2.b(json, "Gson().toJson(this)");
+        String json = new Gson().toJson(this);
+        Intrinsics.checkExpressionValueIsNotNull(json, "Gson().toJson(this)");
         return json;
     }
 }

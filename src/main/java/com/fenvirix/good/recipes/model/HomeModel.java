@@ -1,10 +1,10 @@
 package com.fenvirix.good.recipes.model;
 
-import b.b.c.e_2;
-import b.b.c.v.a_2;
-import b.b.c.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,16 +14,16 @@ import java.util.List;
  */
 public final class HomeModel {
 
-    @a_2
-    @c_2("date")
+    @Expose
+    @SerializedName("date")
     private String date;
 
-    @a_2
-    @c_2("list_colection")
+    @Expose
+    @SerializedName("list_colection")
     private List<Recipe> listColection;
 
-    @a_2
-    @c_2("list_food")
+    @Expose
+    @SerializedName("list_food")
     private List<Recipe> listFood;
 
     public final String getDate() {
@@ -52,8 +52,8 @@ public final class HomeModel {
 
     @Override
     public String toString() {
-        String json = new e_2().r(this);
-        f_2.b(json, "Gson().toJson(this)");
+        String json = new Gson().toJson(this);
+        Intrinsics.checkExpressionValueIsNotNull(json, "Gson().toJson(this)");
         return json;
     }
 }

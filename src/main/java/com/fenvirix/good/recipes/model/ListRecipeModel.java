@@ -1,10 +1,10 @@
 package com.fenvirix.good.recipes.model;
 
-import b.b.c.e_2;
-import b.b.c.v.a_2;
-import b.b.c.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,12 +14,12 @@ import java.util.List;
  */
 public final class ListRecipeModel {
 
-    @a_2
-    @c_2("list")
+    @Expose
+    @SerializedName("list")
     private List<Recipe> list;
 
-    @a_2
-    @c_2("toTal")
+    @Expose
+    @SerializedName("toTal")
     private int toTal;
 
     public final List<Recipe> getList() {
@@ -40,8 +40,8 @@ public final class ListRecipeModel {
 
     @Override
     public String toString() {
-        String json = new e_2().r(this);
-        f_2.b(json, "Gson().toJson(this)");
+        String json = new Gson().toJson(this);
+        Intrinsics.checkExpressionValueIsNotNull(json, "Gson().toJson(this)");
         return json;
     }
 }

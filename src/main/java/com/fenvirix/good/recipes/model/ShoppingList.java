@@ -1,9 +1,9 @@
 package com.fenvirix.good.recipes.model;
 
-import b.b.c.e_2;
+import com.google.gson.Gson;
 
-import d.k.b.f_2;
-import d.o.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public final class ShoppingList {
         if (hasText) {
             String value = ingredient;
             if (value != null) {
-                Iterable parts = d_2.D(value, new String[]{"__"}, false, 0, 6, null);
+                Iterable parts = StringsKt.split(value, new String[]{"__"}, false, 0);
                 if (parts != null) {
                     Iterator it = parts.iterator();
                     while (it.hasNext()) {
@@ -83,8 +83,8 @@ public final class ShoppingList {
 
     @Override
     public String toString() {
-        String json = new e_2().r(this);
-        f_2.b(json, "Gson().toJson(this)");
+        String json = new Gson().toJson(this);
+        Intrinsics.checkExpressionValueIsNotNull(json, "Gson().toJson(this)");
         return json;
     }
 }

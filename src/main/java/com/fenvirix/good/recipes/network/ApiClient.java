@@ -2,15 +2,16 @@ package com.fenvirix.good.recipes.network;
 
 import android.content.Context;
 
-import b.c.a.a.a.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import com.fenvirix.good.recipes.MyAppication;
 import com.fenvirix.good.recipes.prefs.AppConstants;
 import com.fenvirix.good.recipes.prefs.PrefsManager;
 
-import e.x;
+import okhttp3.OkHttpClient;
 
-import h.l;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,16 +23,16 @@ public final class ApiClient {
      * value even after the client is cached.
      */
     private static String fileName = "";
-    private static l retrofit;
+    private static Retrofit retrofit;
     /**
      * Only setBaseUrl writes this; createRetrofit builds its own URL and never reads it.
      */
     private static String baseUrl = "";
-    private static x httpClient;
+    private static OkHttpClient httpClient;
     public static final ApiClient instance = new ApiClient();
 
-    public final ApiService createService(Context context) {
-        Object service = this.createRetrofit(context).d(ApiService.class);
+    public static ApiService createService(Context context) {
+        Object service = instance.createRetrofit(context).create(ApiService.class);
 
 
         return (ApiService) service;
@@ -42,35 +43,35 @@ public final class ApiClient {
         return baseUrl;
     }
 
-    public final l createRetrofit(Context context) {
+    public final Retrofit createRetrofit(Context context) {
         StringBuilder builder = new StringBuilder();
         PrefsManager prefs = PrefsManager.INSTANCE;
         builder.append(prefs.getString2(context, prefs.getAbiNguonKey()));
         MyAppication app = MyAppication.Companion.getInstance();
-        builder.append(app != null ? app.apdung() : null).append(AppConstants.INSTANCE.getSeparator());
+        builder.append(app != null ? app.apdung() : null).append(AppConstants.INSTANCE.getPathSeparator());
         MyAppication appForName = MyAppication.Companion.getInstance();
         fileName = builder.append(appForName != null ? appForName.quangcao() : null).append(".txt").toString();
         // Built only once. Later preference changes do not alter the cached instance until
         // setRetrofit replaces or clears it.
         if (retrofit == null) {
-            l.b_2 retrofitBuilder = new l.b_2();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             StringBuilder urlBuilder = new StringBuilder();
             PrefsManager urlPrefs = PrefsManager.INSTANCE;
             urlBuilder.append(urlPrefs.getString2(context, urlPrefs.getAbiNguonKey()));
             MyAppication appForHost = MyAppication.Companion.getInstance();
-            urlBuilder.append(appForHost != null ? appForHost.iphone() : null).append(AppConstants.INSTANCE.getSeparator());
+            urlBuilder.append(appForHost != null ? appForHost.iphone() : null).append(AppConstants.INSTANCE.getPathSeparator());
             MyAppication appForPath = MyAppication.Companion.getInstance();
-            retrofitBuilder.c(urlBuilder.append(appForPath != null ? appForPath.ungdung() : null)
-                    .append(AppConstants.INSTANCE.getSeparator()).toString());
-            retrofitBuilder.b(h.o.a.a_2.d());
-            retrofitBuilder.a(g_2.d());
-            retrofitBuilder.g(httpClient);
-            retrofit = retrofitBuilder.e();
+            retrofitBuilder.baseUrl(urlBuilder.append(appForPath != null ? appForPath.ungdung() : null)
+                    .append(AppConstants.INSTANCE.getPathSeparator()).toString());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            retrofitBuilder.client(httpClient);
+            retrofit = retrofitBuilder.build();
         }
         return retrofit;
     }
 
-    public final String getFileName() {
+    public static String getFileName() {
         return fileName;
     }
 
@@ -96,19 +97,19 @@ public final class ApiClient {
     public final void setTempValue(String value) {
     }
 
-    public final void setRetrofit(final l value) {
+    public static void setRetrofit(final Retrofit value) {
         retrofit = value;
     }
 
     static {
         // Created once at class load, before any createRetrofit call. Each of the three settings
         // is given 60 seconds.
-        x.b_2 clientBuilder = new x().v();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
         TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.b(60L, unit);
-        clientBuilder.c(60L, unit);
-        clientBuilder.d(60L, unit);
-        httpClient = clientBuilder.a();
+        clientBuilder.connectTimeout(60L, unit);
+        clientBuilder.readTimeout(60L, unit);
+        clientBuilder.writeTimeout(60L, unit);
+        httpClient = clientBuilder.build();
     }
 
     private ApiClient() {

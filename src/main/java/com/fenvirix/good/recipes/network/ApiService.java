@@ -1,40 +1,40 @@
 package com.fenvirix.good.recipes.network;
 
-import c.b.e_2;
+import io.reactivex.Observable;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
-import h.k;
-import h.p.d_2;
-import h.p.p;
-import h.p.t;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface ApiService {
-    @d_2("home_page")
-    e_2<k<d0>> getHomePage();
+    @GET("home_page")
+    Observable<Response<ResponseBody>> getHomePage();
 
-    @d_2("get_list_category")
-    e_2<k<d0>> getCategoryList();
+    @GET("get_list_category")
+    Observable<Response<ResponseBody>> getCategoryList();
 
-    @d_2("get_cake_category")
-    e_2<k<d0>> getCakesByCategory(@p("id") String id, @p("limit") int limit, @p("offset") int offset);
+    @GET("get_cake_category")
+    Observable<Response<ResponseBody>> getCakesByCategory(@Query("id") String id, @Query("limit") int limit, @Query("offset") int offset);
 
-    @d_2("cake_detail")
-    e_2<k<d0>> getCakeDetail(@p("id") String id, @p("app_id") int appId);
+    @GET("cake_detail")
+    Observable<Response<ResponseBody>> getCakeDetail(@Query("id") String id, @Query("app_id") int appId);
 
-    @d_2("search_name")
-    e_2<k<d0>> searchByName(@p("key") String key, @p("limit") int limit, @p("offset") int offset);
+    @GET("search_name")
+    Observable<Response<ResponseBody>> searchByName(@Query("key") String key, @Query("limit") int limit, @Query("offset") int offset);
 
     /**
      * The path and parameter strings are sent exactly as written, including the spelling
      * "fillter". Renaming the Java parameters does not change the request.
      */
-    @d_2("get_list_fillter")
-    e_2<k<d0>> getFilterList();
+    @GET("get_list_fillter")
+    Observable<Response<ResponseBody>> getFilterList();
 
-    @d_2("fillter_cake")
-    e_2<k<d0>> filterCakes(@p("fillter_id") String fillterId, @p("calo_min") String caloMin, @p("calo_max") String caloMax, @p("limit") int limit, @p("offset") int offset);
+    @GET("fillter_cake")
+    Observable<Response<ResponseBody>> filterCakes(@Query("fillter_id") String fillterId, @Query("calo_min") String caloMin, @Query("calo_max") String caloMax, @Query("limit") int limit, @Query("offset") int offset);
 
-    @d_2
-    e_2<k<d0>> fetchUrl(@t String url);
+    @GET
+    Observable<Response<ResponseBody>> fetchUrl(@Url String url);
 }

@@ -1,6 +1,6 @@
 package com.fenvirix.good.recipes.prefs;
 
-import d.h.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -9,21 +9,21 @@ import java.util.ArrayList;
  * is only a handle; the getters read static fields.
  */
 public final class AppConstants {
-    private static final String toolbarTitleKey;
-    private static final String fromTitahoKey;
-    private static final String pathSeparator;
-    private static final String recipeCategoryIdKey;
-    private static final String recipeCategoryNameKey;
-    private static final String detailIdKey;
-    private static final String filterIdKey;
-    private static final String minCaloKey;
-    private static final String maxCaloKey;
-    private static final int defaultItemCount;
-    private static final float fullAlpha;
-    private static final float dimAlpha;
-    private static float fadeAlpha;
-    private static final int initialIndex;
-    private static long oneDayMillis;
+    public static final String toolbarTitleKey;
+    public static final String fromTitahoKey;
+    public static final String pathSeparator;
+    public static final String recipeCategoryIdKey;
+    public static final String recipeCategoryNameKey;
+    public static final String detailIdKey;
+    public static final String filterIdKey;
+    public static final String minCaloKey;
+    public static final String maxCaloKey;
+    public static final int defaultItemCount;
+    public static final float fullAlpha;
+    public static final float dimAlpha;
+    public static float fadeAlpha;
+    public static final int initialIndex;
+    public static long oneDayMillis;
     public static final AppConstants INSTANCE;
     private static final ArrayList<String> menuTitles;
 
@@ -119,7 +119,7 @@ public final class AppConstants {
         remainingAlpha -= dimAlpha;
         // 1.0 - 0.6 gives a fade alpha of about 0.4 (0.39999998 in float).
         fadeAlpha = remainingAlpha;
-        menuTitles = h_2.c(new String[]{"Home", "Categories", "Filter", "Shopping List", "Favorites"});
+        menuTitles = CollectionsKt.arrayListOf(new String[]{"Home", "Categories", "Filter", "Shopping List", "Favorites"});
         initialIndex = 0;
         // 24 h × 60 min × 60 s × 1000 ms = 86,400,000.
         oneDayMillis = 86400000L;

@@ -9,49 +9,49 @@ import android.content.SharedPreferences;
  */
 public final class PrefsManager {
     private static final String prefsName;
-    private static final String countAdsKey;
-    private static final String countCheckRateKey;
-    private static final String saveAdsKey;
-    private static final String timeShowFullKey;
-    private static final String currentCaroselKey;
-    private static final String abiNguonKey;
-    private static final String countClickKey;
-    private static final String timeClickKey;
+    public static final String countAdsKey;
+    public static final String countCheckRateKey;
+    public static final String saveAdsKey;
+    public static final String timeShowFullKey;
+    public static final String currentCaroselKey;
+    public static final String abiNguonKey;
+    public static final String countClickKey;
+    public static final String timeClickKey;
     public static final PrefsManager INSTANCE;
 
-    public final String getAbiNguonKey() {
+    public static String getAbiNguonKey() {
         return abiNguonKey;
     }
 
-    public final String getCountAdsKey() {
+    public static String getCountAdsKey() {
         return countAdsKey;
     }
 
-    public final String getCountCheckRateKey() {
+    public static String getCountCheckRateKey() {
         return countCheckRateKey;
     }
 
-    public final String getCountClickKey() {
+    public static String getCountClickKey() {
         return countClickKey;
     }
 
-    public final String getCurrentCaroselKey() {
+    public static String getCurrentCaroselKey() {
         return currentCaroselKey;
     }
 
-    public final String getSaveAdsKey() {
+    public static String getSaveAdsKey() {
         return saveAdsKey;
     }
 
-    public final String getTimeShowFullKey() {
+    public static String getTimeShowFullKey() {
         return timeShowFullKey;
     }
 
-    public final String getTimeClickKey() {
+    public static String getTimeClickKey() {
         return timeClickKey;
     }
 
-    public final String getString2(final Context mContext, final String key) {
+    public static String getString2(final Context mContext, final String key) {
         SharedPreferences prefs = mContext.getSharedPreferences(prefsName, 0);
         // An absent key yields the empty default, so callers never receive null from this method.
         String value = prefs.getString(key, "");
@@ -62,29 +62,29 @@ public final class PrefsManager {
         }
     }
 
-    public final int getInt2(final Context mContext, final String key) {
+    public static int getInt2(final Context mContext, final String key) {
         SharedPreferences prefs = mContext.getSharedPreferences(prefsName, 0);
         // An absent key yields 0. A key stored as another type makes SharedPreferences throw
         // ClassCastException.
         return prefs.getInt(key, 0);
     }
 
-    public final long getLong2(final Context mContext, final String key) {
+    public static long getLong2(final Context mContext, final String key) {
         SharedPreferences prefs = mContext.getSharedPreferences(prefsName, 0);
         return prefs.getLong(key, 0L);
     }
 
-    public final void putString2(final Context mContext, final String key, final String value) {
+    public static void putString2(final Context mContext, final String key, final String value) {
         // apply() commits asynchronously. A later read in the same process already sees the new
         // value, but a crash right after may lose it.
         mContext.getSharedPreferences(prefsName, 0).edit().putString(key, value).apply();
     }
 
-    public final void putInt2(final Context mContext, final String key, int value) {
+    public static void putInt2(final Context mContext, final String key, int value) {
         mContext.getSharedPreferences(prefsName, 0).edit().putInt(key, value).apply();
     }
 
-    public final void putLong2(final Context mContext, final String key, long value) {
+    public static void putLong2(final Context mContext, final String key, long value) {
         mContext.getSharedPreferences(prefsName, 0).edit().putLong(key, value).apply();
     }
 

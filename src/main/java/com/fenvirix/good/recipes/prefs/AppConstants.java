@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * is only a handle; the getters read static fields.
  */
 public final class AppConstants {
-    public static final String toolbarTitleKey;
+    private static final String toolbarTitleKey;
     public static final String fromTitahoKey;
-    public static final String pathSeparator;
+    private static final String pathSeparator;
     public static final String recipeCategoryIdKey;
     public static final String recipeCategoryNameKey;
     public static final String detailIdKey;
@@ -23,7 +23,7 @@ public final class AppConstants {
     public static final float dimAlpha;
     public static float fadeAlpha;
     public static final int initialIndex;
-    public static long oneDayMillis;
+    private static long oneDayMillis;
     public static final AppConstants INSTANCE;
     private static final ArrayList<String> menuTitles;
 

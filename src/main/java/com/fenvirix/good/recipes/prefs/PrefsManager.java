@@ -10,28 +10,28 @@ import android.content.SharedPreferences;
 public final class PrefsManager {
     private static final String prefsName;
     public static final String countAdsKey;
-    public static final String countCheckRateKey;
+    private static final String countCheckRateKey;
     public static final String saveAdsKey;
-    public static final String timeShowFullKey;
-    public static final String currentCaroselKey;
+    private static final String timeShowFullKey;
+    private static final String currentCaroselKey;
     public static final String abiNguonKey;
-    public static final String countClickKey;
-    public static final String timeClickKey;
+    private static final String countClickKey;
+    private static final String timeClickKey;
     public static final PrefsManager INSTANCE;
 
     public static String getAbiNguonKey() {
         return abiNguonKey;
     }
 
-    public static String getCountAdsKey() {
+    public final String getCountAdsKey() {
         return countAdsKey;
     }
 
-    public static String getCountCheckRateKey() {
+    public final String getCountCheckRateKey() {
         return countCheckRateKey;
     }
 
-    public static String getCountClickKey() {
+    public final String getCountClickKey() {
         return countClickKey;
     }
 
@@ -39,15 +39,15 @@ public final class PrefsManager {
         return currentCaroselKey;
     }
 
-    public static String getSaveAdsKey() {
+    public final String getSaveAdsKey() {
         return saveAdsKey;
     }
 
-    public static String getTimeShowFullKey() {
+    public final String getTimeShowFullKey() {
         return timeShowFullKey;
     }
 
-    public static String getTimeClickKey() {
+    public final String getTimeClickKey() {
         return timeClickKey;
     }
 
@@ -69,7 +69,7 @@ public final class PrefsManager {
         return prefs.getInt(key, 0);
     }
 
-    public static long getLong2(final Context mContext, final String key) {
+    public final long getLong2(final Context mContext, final String key) {
         SharedPreferences prefs = mContext.getSharedPreferences(prefsName, 0);
         return prefs.getLong(key, 0L);
     }
@@ -84,7 +84,7 @@ public final class PrefsManager {
         mContext.getSharedPreferences(prefsName, 0).edit().putInt(key, value).apply();
     }
 
-    public static void putLong2(final Context mContext, final String key, long value) {
+    public final void putLong2(final Context mContext, final String key, long value) {
         mContext.getSharedPreferences(prefsName, 0).edit().putLong(key, value).apply();
     }
 

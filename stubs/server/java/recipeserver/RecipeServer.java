@@ -461,8 +461,8 @@ public final class RecipeServer {
      * recipe has exactly one cooking-time option; and options from different groups narrow the
      * result, as a filter screen with several sections is expected to.
      * The calorie bounds are the first number in each value (the app sends range-bar labels);
-     * if calo_min > calo_max the two are swapped, since an earlier version of the app passed
-     * them in the opposite order.
+     * calo_min > calo_max answers msgCode 0, so an app that sends them in the opposite order
+     * gets no recipes.
      */
     private JsonElement filter(Map<String, String> query) {
         String idsText = required(query, "fillter_id");
@@ -471,9 +471,7 @@ public final class RecipeServer {
         int limit = limit(query);
         int offset = offset(query);
         if (caloMin > caloMax) {
-            double swap = caloMin;
-            caloMin = caloMax;
-            caloMax = swap;
+            throw new BadRequest("calo_min is above calo_max: " + caloMin + " > " + caloMax);
         }
         Set<String> ids = new LinkedHashSet<String>();
         Matcher matcher = INTEGER.matcher(idsText);

@@ -113,7 +113,9 @@ public final class ShoppingListAdapter extends Section {
             }
         });
         // Rows are recycled, so the swipe state is reset from the check flag on every bind.
-        // Otherwise a reused view would keep the previous row's position.
+        // Otherwise a reused view would keep the previous row's position. The previous bind's
+        // swipe listener is dropped first, so its old position does not hear this reset.
+        ((SwipeRevealLayout) holder.itemView.findViewById(R.id.swipe_layout)).setSwipeListener(null);
         if (this.shoppingList.getListIngredient().get(position).getCheck()) {
             itemView = holder.itemView;
             ((SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout)).open(false);

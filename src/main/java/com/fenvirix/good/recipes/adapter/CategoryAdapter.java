@@ -1,19 +1,17 @@
 package com.fenvirix.good.recipes.adapter;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.RequestOptions;
-import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
-import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
-import kotlin.text.StringsKt;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import com.fenvirix.good.recipes.R;
 import com.fenvirix.good.recipes.ViewIds;
 import com.fenvirix.good.recipes.custom.HomeImageView;
@@ -28,6 +26,8 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 /**
  * Sectioned list for one category: a header showing the category type, then one row per recipe
  * with name, count and image.
@@ -39,7 +39,7 @@ public final class CategoryAdapter extends Section {
     private final Activity mActivity;
 
     /**
-     * row_category goes to the constructor and row_category_header to o; m() of the result is
+     * row_category goes to the constructor and row_category_header to headerResourceId; build() of the result is
      * passed to the superclass.
      */
     private static SectionParameters.Builder createLayoutBuilder() {
@@ -84,7 +84,6 @@ public final class CategoryAdapter extends Section {
 
         return new ItemViewHolder(view);
     }
-
 
     /**
      * Fills the header with the category type. A null category sets null text, which TextView
@@ -164,7 +163,7 @@ public final class CategoryAdapter extends Section {
             // A null or empty image path loads the ic_no_image drawable instead of a URL.
             if (image == null || image.length() == 0) {
                 RequestManager requestManager = Glide.with(this.mActivity);
-                // Each branch applies the shared requestOptions through t before the request is
+                // Each branch applies the shared requestOptions through applyDefaultRequestOptions before the request is
                 // built.
                 requestManager.applyDefaultRequestOptions(this.requestOptions);
                 request = requestManager.load(R.drawable.ic_no_image);
@@ -277,7 +276,7 @@ public final class CategoryAdapter extends Section {
         this.mActivity = mActivity;
         this.category = category;
         this.listener = customAdapterListener;
-        // X and k both receive ic_no_image; this one options object is reused for every request
+        // placeholder and error both receive ic_no_image; this one options object is reused for every request
         // from this adapter.
         RequestOptions options = (RequestOptions) ((RequestOptions) (new RequestOptions()).placeholder(R.drawable.ic_no_image)).error(R.drawable.ic_no_image);
         this.requestOptions = options;

@@ -1,9 +1,5 @@
 package com.fenvirix.good.recipes.adapter;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
-import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -12,6 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import com.fenvirix.good.recipes.R;
 import com.fenvirix.good.recipes.ViewIds;
 import com.fenvirix.good.recipes.custom.ItemViewHolder;

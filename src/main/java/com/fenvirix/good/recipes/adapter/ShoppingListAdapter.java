@@ -1,7 +1,5 @@
 package com.fenvirix.good.recipes.adapter;
 
-import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
-import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import android.app.Activity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.github.luizgrp.sectionedrecyclerviewadapter.Section;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.fenvirix.good.recipes.R;
 import com.fenvirix.good.recipes.custom.ItemViewHolder;
@@ -28,7 +28,7 @@ public final class ShoppingListAdapter extends Section {
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         // The header binding null-checks the holder and each view, so a header layout without
-        // tvHeader or imvDelete skips that part. Item rows in J have no such checks and throw
+        // tvHeader or imvDelete skips that part. Item rows in onBindItemViewHolder have no such checks and throw
         // instead.
         if (holder != null) {
             View itemView = holder.itemView;
@@ -74,7 +74,7 @@ public final class ShoppingListAdapter extends Section {
         ((RelativeLayout) itemView.findViewById(R.id.layoutItem)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // A tap flips the check flag and calls D or z on the swipe layout, so the flag and
+                // A tap flips the check flag and calls open or close on the swipe layout, so the flag and
                 // the row's swipe position change together.
                 if (!ShoppingListAdapter.this.getShoppingList().getListIngredient().get(position).getCheck()) {
                     ShoppingListAdapter.this.getShoppingList().getListIngredient().get(position).setCheck(true);
@@ -124,7 +124,7 @@ public final class ShoppingListAdapter extends Section {
             ((SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout)).close(false);
         }
 
-        // Swiping by hand updates the model too: callback a clears the check flag and c sets it.
+        // Swiping by hand updates the model too: onClosed clears the check flag and onOpened sets it.
         // This keeps the flag in step with the layout, as a tap does.
         itemView = holder.itemView;
         ((SwipeRevealLayout) itemView.findViewById(R.id.swipe_layout)).setSwipeListener(new SwipeRevealLayout.SwipeListener() {
@@ -186,7 +186,7 @@ public final class ShoppingListAdapter extends Section {
 
     public ShoppingListAdapter(final Activity mActivity, final ShoppingList shoppingList, final ShoppingListAdapter.ShoppingListAdapterListener shoppingListSectionAdapterListener) {
         // The item rows use row_shopping_list and the header uses row_shopping_list_header. Both
-        // kinds are wrapped in ItemViewHolder by m and p.
+        // kinds are wrapped in ItemViewHolder by getItemViewHolder and getHeaderViewHolder.
         super((new SectionParameters.Builder(R.layout.row_shopping_list)).headerResourceId(R.layout.row_shopping_list_header).build());
         this.activity = mActivity;
         this.shoppingList = shoppingList;

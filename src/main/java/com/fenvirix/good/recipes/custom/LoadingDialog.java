@@ -1,6 +1,5 @@
 package com.fenvirix.good.recipes.custom;
 
-import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.fenvirix.good.recipes.R;
 import com.fenvirix.good.recipes.ViewIds;
 
@@ -55,7 +55,6 @@ public final class LoadingDialog extends RelativeLayout {
 
         return view;
     }
-
 
     // Consumes taps so they do not reach the views behind the loading overlay.
     public static final class ClickListener implements View.OnClickListener {

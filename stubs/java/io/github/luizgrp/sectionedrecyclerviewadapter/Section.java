@@ -18,7 +18,6 @@ public abstract class Section {
     private final int itemResourceId;
     private final Integer headerResourceId;
     private final Integer footerResourceId;
-    private boolean visible = true;
 
     public Section(SectionParameters sectionParameters) {
         itemResourceId = sectionParameters.getItemResourceId();
@@ -73,15 +72,6 @@ public abstract class Section {
 
     public final boolean hasFooter() {
         return footerResourceId != null;
-    }
-
-    /** A hidden section takes no position in the adapter. Sections start visible. */
-    public final boolean isVisible() {
-        return visible;
-    }
-
-    public final void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     /** The positions this section takes: its header, its items and its footer. */

@@ -17,7 +17,7 @@ import java.util.UUID;
 
 /**
  * A RecyclerView adapter that lays its {@link Section}s one after another, in the order they were
- * added; a hidden section takes no position.
+ * added.
  *
  * <p>Each section added gets its own block of {@link #VIEW_TYPE_QTY} view types, so holders are
  * always made from the right section's layouts: the view type of a position is that block's
@@ -72,14 +72,12 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         sectionsByViewTypeBase.clear();
     }
 
-    /** Positions of all visible sections: for each, its header, items and footer. */
+    /** Positions of all sections: for each, its header, items and footer. */
     @Override
     public int getItemCount() {
         int count = 0;
         for (Section section : sections.values()) {
-            if (section.isVisible()) {
-                count += section.getSectionItemsTotal();
-            }
+            count += section.getSectionItemsTotal();
         }
         return count;
     }
@@ -142,9 +140,6 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             for (Map.Entry<String, Section> entry : sections.entrySet()) {
                 Section section = entry.getValue();
                 int base = viewTypeBases.get(entry.getKey());
-                if (!section.isVisible()) {
-                    continue;
-                }
                 int total = section.getSectionItemsTotal();
                 if (position < start + total) {
                     int offset = position - start;

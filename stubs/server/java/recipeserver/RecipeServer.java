@@ -390,12 +390,7 @@ public final class RecipeServer {
         if (recipe == null) {
             throw new BadRequest("Unknown recipe id: " + id);
         }
-        JsonObject detail = new JsonObject();
-        detail.addProperty("id", recipe.id);
-        detail.addProperty("name", recipe.name);
-        detail.addProperty("des", recipe.des);
-        detail.addProperty("image", recipe.image);
-        detail.addProperty("info", recipe.info);
+        JsonObject detail = recipeItem(recipe);
         StringBuilder ingredientHtml = new StringBuilder("<ul class=\"ingredients-list\">");
         StringBuilder listTp = new StringBuilder();
         for (String ingredient : recipe.ingredients) {

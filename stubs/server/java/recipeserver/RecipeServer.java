@@ -37,8 +37,8 @@
  * answers an empty list with the same toTal.
  *
  * The promotion message in the ads file (msg.msg) comes from the system property
- * recipeserver.adsMessage, else the environment variable RECIPE_SERVER_ADS_MESSAGE, else it is
- * empty, so by default the app shows no promotion dialog. It is read on every request.
+ * recipeserver.adsMessage, else the environment variable RECIPE_SERVER_ADS_MESSAGE, else the data
+ * file's own msg.msg, else it is empty (no promotion dialog). It is read on every request.
  */
 package recipeserver;
 
@@ -312,7 +312,7 @@ public final class RecipeServer {
 
     // ---------------------------------------------------------------- endpoints
 
-    /** The raw AdsModel JSON (no envelope), with msg.msg taken from the property/env. */
+    /** The raw AdsModel JSON (no envelope); the property/env, when set, replaces msg.msg. */
     private JsonElement adsFile() {
         JsonObject ads = data.ads.deepCopy();
         JsonObject msg = ads.has("msg") && ads.get("msg").isJsonObject() ? ads.getAsJsonObject("msg") : new JsonObject();
@@ -320,7 +320,11 @@ public final class RecipeServer {
         if (message == null) {
             message = System.getenv(ADS_MESSAGE_ENV);
         }
-        msg.addProperty("msg", message == null ? "" : message);
+        if (message != null) {
+            msg.addProperty("msg", message);
+        } else if (!msg.has("msg") || msg.get("msg").isJsonNull()) {
+            msg.addProperty("msg", "");
+        }
         // MainActivity requires both button labels once a message is shown.
         if (!msg.has("btnPos") || msg.get("btnPos").isJsonNull()) {
             msg.addProperty("btnPos", "OK");

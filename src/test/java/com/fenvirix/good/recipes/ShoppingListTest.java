@@ -99,8 +99,16 @@ public class ShoppingListTest {
 
         View salt = lists.getChildAt(1);
         assertFalse(salt.findViewById(R.id.tvEdit).isShown());
-        salt.findViewById(R.id.layoutItem).performClick();
-        assertTrue(salt.findViewById(R.id.tvEdit).isShown());
+        // A tap ticks the item and opens its row, which stays open when bound again; a second tap
+        // unticks it and closes the row, which stays closed.
+        for (boolean open : new boolean[]{true, false, true}) {
+            salt.findViewById(R.id.layoutItem).performClick();
+            assertEquals(open, salt.findViewById(R.id.tvEdit).isShown());
+            lists.getAdapter().notifyDataSetChanged();
+            AppTestSupport.layout(root);
+            salt = lists.getChildAt(1);
+            assertEquals(open, salt.findViewById(R.id.tvEdit).isShown());
+        }
         assertTrue(salt.findViewById(R.id.tvDelete).isShown());
         salt.findViewById(R.id.tvEdit).performClick();
         shadowOf(Looper.getMainLooper()).idle();

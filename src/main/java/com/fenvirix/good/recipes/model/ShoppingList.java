@@ -20,6 +20,9 @@ public final class ShoppingList {
 
     private int recipe_id;
 
+    /** The entries last built from ingredient; kept so their check flags last. Not serialized. */
+    private transient ArrayList<Ingredient> listIngredient;
+
     public final int getId() {
         return id;
     }
@@ -30,8 +33,11 @@ public final class ShoppingList {
 
     /** Splits the stored ingredient text on "__" into separate entries. */
     public final ArrayList<Ingredient> getListIngredient() {
-        // Always returns a new list, empty when ingredient is null or has length 0. This method
-        // never returns null.
+        // Returns the same list until setIngredient gives new text, so check flags set on its
+        // entries are kept. Empty when ingredient is null or has length 0; never null.
+        if (listIngredient != null) {
+            return listIngredient;
+        }
         ArrayList<Ingredient> ingredients = new ArrayList<>();
         CharSequence text = ingredient;
         boolean hasText = true;
@@ -45,8 +51,7 @@ public final class ShoppingList {
                 if (parts != null) {
                     Iterator it = parts.iterator();
                     while (it.hasNext()) {
-                        // Each entry is rebuilt from the text on every call and starts with check
-                        // false, so checked states set on an earlier result are not kept.
+                        // Each entry starts with check false.
                         Ingredient item = new Ingredient();
                         item.setIngredient((String) it.next());
                         ingredients.add(item);
@@ -54,6 +59,7 @@ public final class ShoppingList {
                 }
             }
         }
+        listIngredient = ingredients;
         return ingredients;
     }
 
@@ -70,6 +76,9 @@ public final class ShoppingList {
     }
 
     public final void setIngredient(String ingredient) {
+        if (!Intrinsics.areEqual(this.ingredient, ingredient)) {
+            listIngredient = null;
+        }
         this.ingredient = ingredient;
     }
 

@@ -199,7 +199,7 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener {
                                 }
                             } catch (e: IOException) {
                                 e.printStackTrace()
-                                handleError(apiPath, e.message!!, responseBodyResponse.code(), isQcRequest)
+                                handleError(apiPath, e.message ?: getString(R.string.title_load_data_error), responseBodyResponse.code(), isQcRequest)
                             }
                         }
 

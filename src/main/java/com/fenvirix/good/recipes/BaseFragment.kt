@@ -109,7 +109,7 @@ open class BaseFragment : Fragment(), View.OnClickListener {
                                     }
                                 } catch (e: IOException) {
                                     e.printStackTrace()
-                                    logError(apiPath, e.message!!, responseBodyResponse.code())
+                                    logError(apiPath, e.message ?: getString(R.string.title_load_data_error), responseBodyResponse.code())
                                 }
                             }
                         }

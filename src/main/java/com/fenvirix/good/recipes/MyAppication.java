@@ -186,14 +186,19 @@ public final class MyAppication extends Application {
             prefsManager = PrefsManager.INSTANCE;
             prefsManager.putLong2(this, prefsManager.getTimeShowFullKey(), System.currentTimeMillis());
         } else {
-            // This queues a load for a later call. It does nothing when there is no ad object or
-            // one is already loading or loaded.
+            // This queues a load for a later call. It makes the ad object once the ads config gives
+            // its full-screen unit id, and does nothing while one is loading or loaded.
             loadInterstitial();
             adCloseListener.onAdNotShown();
         }
     }
 
     private final void loadInterstitial() {
+        AdsModel.AdIdModel ids = this.adsModel != null ? this.adsModel.getGoogle() : null;
+        if (this.interstitialAd == null && ids != null && ids.getIdFull() != null && ids.getIdFull().length() != 0) {
+            this.interstitialAd = new InterstitialAd(this);
+            this.interstitialAd.setAdUnitId(ids.getIdFull());
+        }
         InterstitialAd ad = this.interstitialAd;
         if (ad != null) {
             if (!ad.isLoading()) {

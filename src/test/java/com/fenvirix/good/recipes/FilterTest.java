@@ -101,8 +101,15 @@ public class FilterTest {
 
         RecyclerView vegetarian = results(main, "[201]", "0", "1000");
         assertEquals(20, count(vegetarian));
+        // A page that fails is asked for again when the bottom is reached again.
+        AppTestSupport.pointAppAt("http://127.0.0.1:1/");
         vegetarian.scrollBy(0, 100_000);
-        AppTestSupport.idleUntil("the second page", () -> count(vegetarian) > 20);
+        View loading = find(main, RecipesFragment.class).getView().findViewById(R.id.layoutLoading);
+        AppTestSupport.idleUntil("the failed page", () -> loading.getVisibility() == View.GONE);
+        AppTestSupport.pointAppAtServer();
+        vegetarian.scrollBy(0, -100);
+        vegetarian.scrollBy(0, 100_000);
+        AppTestSupport.idleUntil("the second page", () -> loading.getVisibility() == View.GONE);
         assertEquals(22, count(vegetarian));
     }
 

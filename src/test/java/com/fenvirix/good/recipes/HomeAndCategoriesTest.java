@@ -22,11 +22,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenvirix.good.recipes.activity.MainActivity;
 import com.fenvirix.good.recipes.activity.RecipeDetailActivity;
 import com.fenvirix.good.recipes.activity.SearchActivity;
+import com.fenvirix.good.recipes.adapter.CategoryAdapter;
 import com.fenvirix.good.recipes.filter.CategoryFragment;
 import com.fenvirix.good.recipes.filter.CategoryFragment2;
 import com.fenvirix.good.recipes.filter.HomeFragment;
 import com.fenvirix.good.recipes.filter.MainFragment;
 import com.fenvirix.good.recipes.filter.RecipeItemFragment;
+import com.fenvirix.good.recipes.model.Category;
 import com.fenvirix.good.recipes.prefs.AppConstants;
 import com.sun.net.httpserver.HttpServer;
 
@@ -115,6 +117,8 @@ public class HomeAndCategoriesTest {
         }
         assertEquals("Cuisine", text(row(grid, 6), R.id.tvHeader));
         assertEquals("22 recipes", text(row(grid, 3), R.id.tvCount));
+        // A category that comes without its recipe list counts no entries.
+        assertEquals(0, new CategoryAdapter(main, new Category(), position -> { }).getContentItemsTotal());
 
         row(grid, 9).performClick();
         RecyclerView list = categoryRecipes("Mexican");
@@ -225,10 +229,16 @@ public class HomeAndCategoriesTest {
         return list;
     }
 
+    /** The fragment of that class among the activity's fragments, or their own (the carousel's cards). */
     private <T extends Fragment> T find(Class<T> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
+            }
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
             }
         }
         return null;

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.fenvirix.good.recipes.activity.MainActivity;
 import com.fenvirix.good.recipes.activity.SplashActivity;
+import com.fenvirix.good.recipes.custom.EventBus;
 import com.fenvirix.good.recipes.filter.CategoryFragment2;
 import com.fenvirix.good.recipes.filter.MainFragment;
 import com.fenvirix.good.recipes.prefs.AppConstants;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 15 and 16: Back on the main screen, ad gating and the timed exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +38,26 @@ public class NavigationAndAdsTest {
     @Test
     public void backPopsStackedScreenThenAsksBeforeExit() {
         AppTestSupport.pointAppAtServer();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainFragment home = AppTestSupport.page(main, MainFragment.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainFragment before = AppTestSupport.page(controller.get(), MainFragment.class);
         Bundle args = new Bundle();
         args.putString(AppConstants.recipeCategoryIdKey, "103");
-        main.showFragment(1, args, "Dinner");
+        controller.get().showFragment(1, args, "Dinner");
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(before.isHidden());
+
+        // A rotation brings back the stacked screen over the one main screen.
+        MainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.child_fragment_container).count());
+        MainFragment home = AppTestSupport.page(main, MainFragment.class);
         assertTrue(home.isHidden());
         AppTestSupport.page(main, CategoryFragment2.class);
+        // The old screens' event subscriptions went with their views.
+        EventBus.getInstance().publish(EventBus.getTypeHeader());
+        EventBus.getInstance().publish(EventBus.getTypeItem());
+        shadowOf(Looper.getMainLooper()).idle();
 
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

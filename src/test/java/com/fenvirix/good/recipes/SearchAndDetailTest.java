@@ -11,13 +11,21 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvirix.good.recipes.activity.RecipeDetailActivity;
 import com.fenvirix.good.recipes.activity.SearchActivity;
+import com.fenvirix.good.recipes.adapter.RecipeAdapter;
+import com.fenvirix.good.recipes.adapter.RecipeAdapter3;
+import com.fenvirix.good.recipes.custom.ItemViewHolder;
+import com.fenvirix.good.recipes.custom.PageListener;
 import com.fenvirix.good.recipes.model.Detail;
+import com.fenvirix.good.recipes.model.Recipe;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +95,11 @@ public class SearchAndDetailTest {
         RecipeDetailActivity unknown = detail("999");
         AppTestSupport.idleUntil("the error", () -> isShown(unknown, R.id.layout_error));
         assertEquals("Unknown recipe id: 999", text(unknown, R.id.tvErrorMessage));
+        // A recipe whose ingredient list is empty still shows.
+        unknown.onResponse("cake_detail", "{\"id\":\"999\",\"name\":\"Plain rice\",\"image\":\"\",\"des\":\"\","
+                + "\"info\":\"\",\"ingredient\":\"\",\"list_ingredient\":\"[]\",\"method\":\"\",\"time_detail\":\"\",\"nutrition\":\"\"}");
+        assertEquals("Plain rice", text(unknown, R.id.tvRecipeName));
+        assertEquals(View.GONE, unknown.findViewById(R.id.layout_error).getVisibility());
 
         AppTestSupport.pointAppAt("http://127.0.0.1:1/");
         RecipeDetailActivity offline = detail("5");
@@ -97,6 +110,44 @@ public class SearchAndDetailTest {
         AppTestSupport.idleUntil("the retry", () -> !text(offline, R.id.tvRecipeName).isEmpty());
         assertEquals("Fluffy Pancakes", text(offline, R.id.tvRecipeName));
         assertEquals(View.GONE, offline.findViewById(R.id.layout_error).getVisibility());
+    }
+
+    /** A reused row bound to a recipe without info drops the time and tags of the recipe it showed before. */
+    @Test
+    public void reusedRowsDropTheEarlierRecipesLabels() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        String info = "<span class=\"teaser-item__info-item teaser-item__info-item--total-time\">30 mins</span>"
+                + "<span class=\"teaser-item__info-item teaser-item__info-item--recipes\">Healthy</span>";
+        Recipe tagged = new Recipe();
+        tagged.setId("1");
+        tagged.setName("Tagged");
+        tagged.setInfo(info);
+        Recipe bare = new Recipe();
+        bare.setId("2");
+        bare.setName("Bare");
+        RecipeAdapter3 results = new RecipeAdapter3(activity, Arrays.asList(tagged, bare), position -> { });
+        RecyclerView.ViewHolder row = results.onCreateViewHolder(new FrameLayout(activity), results.getItemViewType(0));
+        results.onBindViewHolder(row, 0);
+        assertEquals("30 mins", text(row.itemView, R.id.tvTime));
+        results.onBindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.tvTime));
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.layoutHealthy).getVisibility());
+
+        Detail savedTagged = new Detail();
+        savedTagged.setInfo(info);
+        RecipeAdapter favourites = new RecipeAdapter(activity, Arrays.asList(savedTagged, new Detail()), new PageListener() {
+            public void onPageSelected(int position) {
+            }
+
+            public void onPageScrolled(int position) {
+            }
+        });
+        ItemViewHolder favourite = favourites.onCreateViewHolder(new FrameLayout(activity), 0);
+        favourites.onBindViewHolder(favourite, 0);
+        assertEquals("Healthy", text(favourite.itemView, R.id.tvHealthy));
+        favourites.onBindViewHolder(favourite, 1);
+        assertEquals("", text(favourite.itemView, R.id.tvHealthy));
+        assertEquals(View.GONE, favourite.itemView.findViewById(R.id.layoutHealthy).getVisibility());
     }
 
     private static int search(SearchActivity search, String word) {

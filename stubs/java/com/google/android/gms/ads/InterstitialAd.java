@@ -12,6 +12,10 @@ public final class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
+    /** Does nothing: no ad is ever requested. */
+    public void setAdUnitId(String adUnitId) {
+    }
+
     /** Always false: no ad ever loads. */
     public boolean isLoaded() {
         return false;

@@ -35,6 +35,8 @@ public final class MainActivity extends BaseActivity {
      */
     private Stack<Fragment> fragmentStack;
     private Fragment currentFragment;
+    private Handler exitHandler;
+    private Runnable exitRunnable;
 
     /**
      * Creates the stack before the first showFragment call, which fails on a null stack. The exit
@@ -43,7 +45,16 @@ public final class MainActivity extends BaseActivity {
      */
     private final void setUp() {
         this.fragmentStack = new Stack<Fragment>();
-        showFragment(0, null, getString(R.string.title_recipes_otday));
+        // After a recreation, such as a rotation, the restored screens go back on the stack in the
+        // order they were added, and no second main screen is added over them.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.child_fragment_container) {
+                currentFragment = fragmentStack.push(restored);
+            }
+        }
+        if (fragmentStack.isEmpty()) {
+            showFragment(0, null, getString(R.string.title_recipes_otday));
+        }
 
         MyAppication myAppication = MyAppication.Companion.getInstance();
         AdsModel.Msg adsMsg = null;
@@ -127,8 +138,8 @@ public final class MainActivity extends BaseActivity {
         // Only when adReady is true does a timer close the app; for example, an interval of 5
         // gives a delay of 300000 ms.
         if (adReady) {
-            Handler handler = new Handler();
-            Runnable runnable = new Runnable() {
+            exitHandler = new Handler();
+            exitRunnable = new Runnable() {
                 @Override
                 public final void run() {
                     MainActivity.this.exitApp();
@@ -141,7 +152,16 @@ public final class MainActivity extends BaseActivity {
                 throw null;
             }
             // Interval is given in minutes
-            handler.postDelayed(runnable, interval.intValue() * 60000);
+            exitHandler.postDelayed(exitRunnable, interval.intValue() * 60000);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer belongs to this screen; a recreated screen posts its own in setUp.
+        if (exitHandler != null) {
+            exitHandler.removeCallbacks(exitRunnable);
         }
     }
 
@@ -313,6 +333,9 @@ public final class MainActivity extends BaseActivity {
 
                 ft.remove(removeFragment);
                 if (fragmentStack != null) {
+                    for (Fragment stacked : fragmentStack) {
+                        ft.remove(stacked);
+                    }
                     fragmentStack.clear();
                 }
             }

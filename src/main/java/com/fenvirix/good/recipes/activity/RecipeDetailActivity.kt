@@ -72,6 +72,7 @@ class RecipeDetailActivity : BaseActivity() {
             toolbarTitle.text = title
         }
         if (!detail?.listTp.isNullOrEmpty()) {
+            ingredients.clear()
             detail?.listTp?.split("__")?.forEach {
                 val ingredient = Ingredient()
                 ingredient.ingredient = it
@@ -96,7 +97,7 @@ class RecipeDetailActivity : BaseActivity() {
             } else if (detail.image!!.startsWith("www.") as Boolean) {
                 Glide.with(this)
                     .applyDefaultRequestOptions(requestOptions)
-                    .load("https:" + detail.image)
+                    .load("https://" + detail.image)
             } else {
                 Glide.with(this)
                     .applyDefaultRequestOptions(requestOptions)
@@ -183,6 +184,7 @@ class RecipeDetailActivity : BaseActivity() {
             timeDetail = jsonObject.getString("time_detail")
             nutrition = jsonObject.getString("nutrition")
 
+            listTp = ""
             if (jsonObject.get("list_ingredient") != null) {
                 val num = jsonObject.get("list_ingredient").toString().length
                 if (num != 0) {
@@ -193,7 +195,7 @@ class RecipeDetailActivity : BaseActivity() {
                         val `object` = JSONArray(jStringData)[i]
                         listTp += "__" + `object`.toString().trim()
                     }
-                    listTp = listTp?.substring(2)
+                    listTp = listTp?.removePrefix("__")
                 }
             }
 

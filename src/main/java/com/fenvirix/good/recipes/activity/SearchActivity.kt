@@ -81,8 +81,9 @@ class SearchActivity : BaseActivity() {
             override fun onReachedBottom() {
                 super.onReachedBottom()
                 if (hasMore) {
-                    // The offset advances before the request, so Retry after a failed page
-                    // requests that same page again.
+                    // The offset advances before the request; hasMore waits for the answer, so
+                    // reaching the bottom again meanwhile asks for nothing.
+                    hasMore = false
                     pageOffset += pageSize
                     // The stored keyword is used, not the current field text, so paging continues
                     // the last submitted search even if the text was edited since.
@@ -149,8 +150,9 @@ class SearchActivity : BaseActivity() {
         loadingDialog.visibility = View.GONE
         mSwipeRefreshLayout.isRefreshing = false
 
-        // When recipes are already shown, a failed request keeps them and hides the error view.
-        // The message from the error is shown only for 404; any other status shows the generic
+        // When recipes are already shown, a failed request keeps them and hides the error view,
+        // and the offset goes back so that reaching the bottom again asks for that page. The
+        // message from the error is shown only for 404; any other status shows the generic
         // no-recipe text.
         if (recipes.isEmpty()) {
             layout_error.visibility = View.VISIBLE
@@ -160,6 +162,8 @@ class SearchActivity : BaseActivity() {
                 getString(R.string.message_no_recipe_found)
         } else {
             layout_error.visibility = View.GONE
+            pageOffset -= pageSize
+            hasMore = true
         }
     }
 

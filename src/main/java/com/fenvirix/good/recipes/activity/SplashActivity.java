@@ -16,6 +16,9 @@ import kotlin.jvm.internal.Intrinsics;
  * launching intent, then opens MainActivity.
  */
 public final class SplashActivity extends BaseActivity {
+    private Handler handler;
+    private Runnable runnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,8 +100,8 @@ public final class SplashActivity extends BaseActivity {
     }
 
     public final void openMainActivity() {
-        Handler handler = new Handler();
-        Runnable runnable = new Runnable() {
+        handler = new Handler();
+        runnable = new Runnable() {
             @Override
             public final void run() {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -109,5 +112,15 @@ public final class SplashActivity extends BaseActivity {
         // Shows the splash for 1.5 s. The splash is then finished so that Back from MainActivity
         // does not return to it.
         handler.postDelayed(runnable, 1500L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash, or its recreation, drops the pending opening; a recreated splash
+        // posts its own.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
     }
 }

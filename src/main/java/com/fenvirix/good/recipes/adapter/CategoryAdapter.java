@@ -61,7 +61,7 @@ public final class CategoryAdapter extends Section {
         if (category != null && (recipes = category.getList()) != null) {
             size = recipes.size();
         } else {
-            size = null;
+            size = 0;
         }
 
         return size;

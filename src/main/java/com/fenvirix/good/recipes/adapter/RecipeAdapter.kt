@@ -106,6 +106,13 @@ class RecipeAdapter(
                     imvVegetarian.visibility =
                         if (tvVegetarian.text.isEmpty()) View.GONE else View.VISIBLE
                 }
+            } else {
+                // No info: clear what a recycled row showed for an earlier recipe.
+                holder.itemView.findViewById<TextView>(ViewIds.tvTime).text = ""
+                holder.itemView.findViewById<TextView>(ViewIds.tvSkill).text = ""
+                holder.itemView.findViewById<TextView>(ViewIds.tvHealthy).text = ""
+                holder.itemView.findViewById<TextView>(ViewIds.tvVegetarian).text = ""
+                holder.itemView.findViewById<LinearLayout>(ViewIds.layoutHealthy).visibility = View.GONE
             }
 
             // Every non-null detail needs a non-null edit flag. The delete area shows only when it

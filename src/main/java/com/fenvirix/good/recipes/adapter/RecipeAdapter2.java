@@ -59,8 +59,8 @@ public final class RecipeAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        // A null entry leaves the reused view's old name and image in place, but the click
-        // listener is still set.
+        // A null entry clears the reused view's old name and image, and the click listener is
+        // still set.
         if (this.recipes != null && recipes.get(position) != null) {
             View itemView = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
@@ -123,6 +123,10 @@ public final class RecipeAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             View imageParent = holder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(imageParent, "holder.itemView");
             request.into((HomeImageView2) imageParent.findViewById(ViewIds.imvRecipe));
+        } else {
+            ((TextView) holder.itemView.findViewById(ViewIds.tvName)).setText("");
+            Glide.with(this.activity).applyDefaultRequestOptions(this.requestOptions).load(R.drawable.ic_no_image)
+                    .into((HomeImageView2) holder.itemView.findViewById(ViewIds.imvRecipe));
         }
 
         // The position is captured at bind time and stays fixed until the row is bound again.

@@ -109,6 +109,13 @@ class RecipeAdapter3(
 
                     }
 
+                } else {
+                    // No info: clear what a recycled row showed for an earlier recipe.
+                    holder.itemView.tvTime.text = ""
+                    holder.itemView.tvSkill.text = ""
+                    holder.itemView.tvHealthy.text = ""
+                    holder.itemView.tvVegetarian.text = ""
+                    holder.itemView.layoutHealthy.visibility = View.GONE
                 }
             }
 

@@ -30,16 +30,16 @@ public abstract class ScrollDirectionListener extends RecyclerView.OnScrollListe
     public void onReachedBottom() {
     }
 
-    public final void onReachedTop() {
+    public void onReachedTop() {
     }
 
-    public final void onScrolledUp(int dy) {
+    public void onScrolledUp(int dy) {
     }
 
-    public final void onScrolledDown(int dy) {
+    public void onScrolledDown(int dy) {
     }
 
-    public final void onScrollChanged(int dy) {
+    public void onScrollChanged(int dy) {
     }
 
 }

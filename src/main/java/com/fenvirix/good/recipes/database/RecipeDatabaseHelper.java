@@ -123,6 +123,7 @@ public final class RecipeDatabaseHelper extends SQLiteOpenHelper {
             } while(cursor.moveToNext());
         }
 
+        cursor.close();
         return details;
     }
 
@@ -143,6 +144,7 @@ public final class RecipeDatabaseHelper extends SQLiteOpenHelper {
             } while(cursor.moveToNext());
         }
 
+        cursor.close();
         return shoppingLists;
     }
 

@@ -109,6 +109,11 @@ class CategoryFragment2 : BaseFragment() {
 
     override fun logError(url: String, errorMessage: String, errorCode: Int) {
         super.logError(url, errorMessage, errorCode)
+        // A failed later page is asked for again when the bottom is reached again.
+        if (recipes.isNotEmpty()) {
+            offset -= pageSize
+            hasMore = true
+        }
         showResult(if (errorCode == 404) errorMessage else getString(R.string.message_no_recipe_found))
     }
 

@@ -26,6 +26,7 @@ import com.fenvirix.good.recipes.model.Detail
 import com.fenvirix.good.recipes.prefs.AppConstants
 import com.fenvirix.good.recipes.prefs.CommonUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -43,6 +44,7 @@ class FavoritesFragment : BaseFragment() {
     private var rootView: View? = null
     private val recipes = ArrayList<Detail>()
     private var editMode = false
+    private var subscription: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_favorites, container, false)
@@ -51,6 +53,8 @@ class FavoritesFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next onViewCreated subscribes again.
+        subscription?.dispose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,6 +72,8 @@ class FavoritesFragment : BaseFragment() {
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView), false)
         CommonUtils.addDivider(requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView), activity as BaseActivity, 1)
 
+        // A view made again on the same fragment starts from an empty list.
+        recipes.clear()
         // The !! throws if the application instance or its store is null.
         recipes.addAll(MyAppication.getInstance()?.getAppStore()?.getAllDetails()!!)
 
@@ -124,7 +130,7 @@ class FavoritesFragment : BaseFragment() {
         requireView().findViewById<TextView>(ViewIds.tvEdit).setOnClickListener(this)
 
         // Reload the list whenever the header event is published
-        EventBus.getInstance()?.subject?.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        subscription = EventBus.getInstance()?.subject?.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (it == EventBus.getTypeHeader()) {
                 reloadRecipes()
             }

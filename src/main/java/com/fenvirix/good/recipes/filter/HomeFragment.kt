@@ -59,7 +59,7 @@ class HomeFragment : BaseFragment(){
             recipes.addAll(homeModel.listColection!!)
             foodItems.addAll(homeModel.listFood!!)
             mRecyclerView.adapter?.notifyDataSetChanged()
-            pagerAdapter = RecipePagerAdapter(fragmentManager!!, activity as BaseActivity, foodItems)
+            pagerAdapter = RecipePagerAdapter(childFragmentManager, activity as BaseActivity, foodItems)
             caroselViewpager.adapter = pagerAdapter
             // The pager adapter also acts as the page transformer.
             caroselViewpager.setPageTransformer(false,pagerAdapter)

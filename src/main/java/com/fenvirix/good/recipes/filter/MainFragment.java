@@ -25,6 +25,7 @@ import com.fenvirix.good.recipes.database.RecipeDatabaseHelper;
 import com.fenvirix.good.recipes.model.Detail;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import kotlin.collections.CollectionsKt;
@@ -45,6 +46,7 @@ public final class MainFragment extends BaseFragment {
      * recreated layout never gets views from the old one.
      */
     private HashMap _$_findViewCache;
+    private Disposable subscription;
 
     @Override
     public void releaseResources() {
@@ -202,7 +204,7 @@ public final class MainFragment extends BaseFragment {
             if (subject != null) {
                 // Only events equal to the header type refresh the count. Other values and null
                 // are ignored.
-                subject.subscribe(new Consumer<Integer>() {
+                this.subscription = subject.subscribe(new Consumer<Integer>() {
                     @Override
                     public final void accept(Integer it) {
                         int typeHeader = EventBus.Companion.getTypeHeader();
@@ -272,8 +274,12 @@ public final class MainFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops cached views so none outlive this view hierarchy.
+        // Drops cached views so none outlive this view hierarchy, and the header subscription,
+        // which setupViews makes again for the next view.
         this.releaseResources();
+        if (this.subscription != null) {
+            this.subscription.dispose();
+        }
     }
 
     @Override

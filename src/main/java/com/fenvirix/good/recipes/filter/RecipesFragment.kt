@@ -53,21 +53,24 @@ class RecipesFragment : BaseFragment() {
         (findCachedView(ViewIds.layoutLoading) as LinearLayout).visibility = View.GONE
         (findCachedView(ViewIds.loadingDialog) as LoadingDialog).visibility = View.GONE
         (findCachedView(ViewIds.mSwipeRefreshLayout) as SwipeRefreshLayout).isRefreshing = false
-        // A failed later page leaves the loaded items visible and shows no error. Only a 404 shows
-        // the server's own message; other codes show the generic one.
+        // A failed later page leaves the loaded items visible and shows no error; the offset goes
+        // back so that reaching the bottom again asks for that page. Only a 404 shows the
+        // server's own message; other codes show the generic one.
         if (recipes.isEmpty()) {
             (findCachedView(ViewIds.layout_error) as RelativeLayout).visibility = View.VISIBLE
             val msg = if (errorCode == 404) errorMsg else getString(R.string.message_no_recipe_found)
             (findCachedView(ViewIds.tvErrorMessage) as TextView).text = msg
         } else {
             (findCachedView(ViewIds.layout_error) as RelativeLayout).visibility = View.GONE
+            offset -= pageSize
+            hasMore = true
         }
     }
 
     override fun logResponse(requestUrl: String, body: String) {
         super.logResponse(requestUrl, body)
-        // Any exception here is swallowed. hasMore then keeps its old value, items already added
-        // stay, and the view update below still runs.
+        // Any exception here is swallowed. hasMore then stays false, so no further page is asked
+        // for; items already added stay, and the view update below still runs.
         try {
             recipeListModel = Gson().fromJson(body, ListRecipeModel::class.java)
             // Each page is appended to the whole list, so the ad indexes below count across pages.
@@ -269,7 +272,9 @@ class RecipesFragment : BaseFragment() {
                 CommonUtils.log("addOnScrollListener : " + hasMore)
                 if (hasMore) {
                     // The offset moves forward before the request is sent, so the next page starts
-                    // at offset + pageSize. Example: 0, 20, 40.
+                    // at offset + pageSize. Example: 0, 20, 40. hasMore waits for the answer, so
+                    // reaching the bottom again meanwhile asks for nothing.
+                    hasMore = false
                     offset += pageSize
                     request(ApiClient.createService(activity as BaseActivity).filterCakes(
                         categoryId, minPrice, maxPrice,

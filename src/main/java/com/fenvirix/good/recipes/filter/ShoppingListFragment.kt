@@ -27,12 +27,14 @@ import com.fenvirix.good.recipes.model.ShoppingList
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 import com.fenvirix.good.recipes.prefs.CommonUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class ShoppingListFragment : BaseFragment() {
     private var rootView: View? = null
     private var adapter: SectionedRecyclerViewAdapter? = null
     private var viewCache: HashMap<Int, View?>? = null
+    private var subscription: Disposable? = null
 
     private val shoppingLists: ArrayList<ShoppingList> = ArrayList()
 
@@ -98,7 +100,7 @@ class ShoppingListFragment : BaseFragment() {
         (findCachedView(ViewIds.imvSearch) as ImageView).setOnClickListener(this)
 
         // Reload when an item event is published
-        EventBus.getInstance()?.subject?.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread()).subscribe { if (it == EventBus.getTypeItem()) loadShoppingLists() }
+        subscription = EventBus.getInstance()?.subject?.subscribeOn(Schedulers.io())!!.observeOn(AndroidSchedulers.mainThread()).subscribe { if (it == EventBus.getTypeItem()) loadShoppingLists() }
     }
 
     override fun onClick(view: View) {
@@ -116,8 +118,9 @@ class ShoppingListFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Cached views belong to the destroyed view, so they are dropped; a new view fills the
-        // cache afresh.
+        // cache afresh. The item subscription goes too; setupViews makes it again.
         releaseResources()
+        subscription?.dispose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

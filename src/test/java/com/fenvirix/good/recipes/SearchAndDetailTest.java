@@ -21,7 +21,7 @@ import com.fenvirix.good.recipes.activity.SearchActivity;
 import com.fenvirix.good.recipes.adapter.RecipeAdapter;
 import com.fenvirix.good.recipes.adapter.RecipeAdapter3;
 import com.fenvirix.good.recipes.custom.ItemViewHolder;
-import com.fenvirix.good.recipes.custom.PageListener;
+import com.fenvirix.good.recipes.custom.RecipeRowListener;
 import com.fenvirix.good.recipes.model.Detail;
 import com.fenvirix.good.recipes.model.Recipe;
 
@@ -135,11 +135,11 @@ public class SearchAndDetailTest {
 
         Detail savedTagged = new Detail();
         savedTagged.setInfo(info);
-        RecipeAdapter favourites = new RecipeAdapter(activity, Arrays.asList(savedTagged, new Detail()), new PageListener() {
-            public void onPageSelected(int position) {
+        RecipeAdapter favourites = new RecipeAdapter(activity, Arrays.asList(savedTagged, new Detail()), new RecipeRowListener() {
+            public void onRecipeClick(int position) {
             }
 
-            public void onPageScrolled(int position) {
+            public void onDeleteClick(int position) {
             }
         });
         ItemViewHolder favourite = favourites.onCreateViewHolder(new FrameLayout(activity), 0);

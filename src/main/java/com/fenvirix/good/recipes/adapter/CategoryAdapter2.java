@@ -151,7 +151,7 @@ public final class CategoryAdapter2 extends Section {
             public void onClick(View view) {
                 RecipeActionListener actionListener = getListener();
                 if (actionListener != null) {
-                    actionListener.onCategoryEdited(getCategory());
+                    actionListener.onCollapseClick(getCategory());
                 }
             }
         });
@@ -253,8 +253,8 @@ public final class CategoryAdapter2 extends Section {
                 public void onClick(View view) {
                     RecipeActionListener actionListener = getListener();
                     if (actionListener != null) {
-                        // The tap hands the category to onCategoryDeleted.
-                        actionListener.onCategoryDeleted(getCategory());
+                        // The tap hands the category to onShowMoreClick.
+                        actionListener.onShowMoreClick(getCategory());
                     }
                 }
             });

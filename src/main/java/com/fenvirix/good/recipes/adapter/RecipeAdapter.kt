@@ -14,8 +14,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.fenvirix.good.recipes.R
 import com.fenvirix.good.recipes.ViewIds
 import com.fenvirix.good.recipes.custom.ItemViewHolder
-import com.fenvirix.good.recipes.custom.PageListener
 import com.fenvirix.good.recipes.custom.RecipeImageView
+import com.fenvirix.good.recipes.custom.RecipeRowListener
 import com.fenvirix.good.recipes.model.Detail
 import com.fenvirix.good.recipes.prefs.PrefsManager
 import org.jsoup.Jsoup
@@ -23,7 +23,7 @@ import org.jsoup.Jsoup
 class RecipeAdapter(
     private val mActivity: Activity,
     private val details: MutableList<Detail>?,
-    val customAdapterListener: PageListener,
+    val customAdapterListener: RecipeRowListener,
 ) :
     RecyclerView.Adapter<ItemViewHolder>() {
     /**
@@ -127,12 +127,12 @@ class RecipeAdapter(
         }
 
         // Set outside the null check, so rows with a null detail still respond. A row tap goes to
-        // onPageSelected and a delete tap to onPageScrolled, both with the position captured at
+        // onRecipeClick and a delete tap to onDeleteClick, both with the position captured at
         // bind time.
-        holder.itemView.setOnClickListener { customAdapterListener.onPageSelected(position) }
+        holder.itemView.setOnClickListener { customAdapterListener.onRecipeClick(position) }
 
         holder.itemView.findViewById<RelativeLayout>(ViewIds.rlDelete).setOnClickListener {
-            customAdapterListener.onPageScrolled(position)
+            customAdapterListener.onDeleteClick(position)
         }
     }
 

@@ -6,12 +6,12 @@ import com.fenvirix.good.recipes.model.Recipe;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Recipe selection and category edit or delete callbacks; arguments are never null.
+ * Recipe selection and a category's collapse and show-more taps; arguments are never null.
  */
 public interface RecipeActionListener {
     void onRecipeSelected(@NotNull Recipe recipe);
 
-    void onCategoryEdited(@NotNull Category category);
+    void onCollapseClick(@NotNull Category category);
 
-    void onCategoryDeleted(@NotNull Category category);
+    void onShowMoreClick(@NotNull Category category);
 }

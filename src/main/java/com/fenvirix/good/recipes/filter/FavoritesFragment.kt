@@ -21,7 +21,7 @@ import com.fenvirix.good.recipes.activity.RecipeDetailActivity
 import com.fenvirix.good.recipes.adapter.RecipeAdapter
 import com.fenvirix.good.recipes.custom.ConfirmDialog
 import com.fenvirix.good.recipes.custom.EventBus
-import com.fenvirix.good.recipes.custom.PageListener
+import com.fenvirix.good.recipes.custom.RecipeRowListener
 import com.fenvirix.good.recipes.model.Detail
 import com.fenvirix.good.recipes.prefs.AppConstants
 import com.fenvirix.good.recipes.prefs.CommonUtils
@@ -86,8 +86,8 @@ class FavoritesFragment : BaseFragment() {
             requireView().findViewById<TextView>(ViewIds.tvErrorMessage).text = getString(R.string.message_bookmark_empty)
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter = RecipeAdapter(activity as BaseActivity, recipes, object : PageListener {
-            override fun onPageSelected(position: Int) {
+        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter = RecipeAdapter(activity as BaseActivity, recipes, object : RecipeRowListener {
+            override fun onRecipeClick(position: Int) {
                 MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener {
                     override fun onAdNotShown() {
                         // The detail opens only when no ad is shown. onAdShown is empty, so after
@@ -104,7 +104,7 @@ class FavoritesFragment : BaseFragment() {
                 })
             }
 
-            override fun onPageScrolled(position: Int) {
+            override fun onDeleteClick(position: Int) {
                 val mDialog = ConfirmDialog.newInstance("", getString(R.string.message_delete_recipe), getString(R.string.title_ok), getString(R.string.title_cancel))
                 mDialog.setListener(object : ConfirmDialog.ConfirmListener {
                     override fun onPositive() {

@@ -185,14 +185,14 @@ class FilterFragment : BaseFragment() {
                             adapter?.notifyDataSetChanged()
                         }
 
-                        override fun onCategoryEdited(category: Category) {
+                        override fun onCollapseClick(category: Category) {
                             val expandCategory = category?.expand
                             // This callback flips expand.
                             category?.expand = !expandCategory!!
                             adapter?.notifyDataSetChanged()
                         }
 
-                        override fun onCategoryDeleted(category: Category) {
+                        override fun onShowMoreClick(category: Category) {
                             val viewMore = category?.showMore
                             // This callback flips showMore.
                             category?.showMore = !viewMore!!

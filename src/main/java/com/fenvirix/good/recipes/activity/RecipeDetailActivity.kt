@@ -142,7 +142,7 @@ class RecipeDetailActivity : BaseActivity() {
             bookmarkMenuItem?.setIcon(R.drawable.ic_save)
 
             val service = ApiClient.createService(this);
-            request(service.getCakeDetail(recipeId!!, AppConstants.defaultItemCount), true)
+            request(service.getCakeDetail(recipeId!!, AppConstants.appId), true)
         }
 
         val layoutManager = LinearLayoutManager(this)
@@ -238,7 +238,7 @@ class RecipeDetailActivity : BaseActivity() {
             R.id.btnRetry -> {
                 layout_error.visibility = View.GONE
                 val service = ApiClient.createService(this);
-                request(service.getCakeDetail(recipeId!!, AppConstants.defaultItemCount), true)
+                request(service.getCakeDetail(recipeId!!, AppConstants.appId), true)
             }
         }
     }

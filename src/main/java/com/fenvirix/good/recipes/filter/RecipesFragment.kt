@@ -44,9 +44,9 @@ class RecipesFragment : BaseFragment() {
     private var recipeListModel: ListRecipeModel? = null
     private var recipes: ArrayList<Recipe> = ArrayList()
 
-    private var categoryId = ""
-    private var minPrice = "0"
-    private var maxPrice = "1000"
+    private var filterIds = ""
+    private var minCalo = "0"
+    private var maxCalo = "1000"
 
     override fun logError(requestUrl: String, errorMsg: String, errorCode: Int) {
         super.logError(requestUrl, errorMsg, errorCode)
@@ -231,9 +231,9 @@ class RecipesFragment : BaseFragment() {
 
     fun initView() {
         // All three arguments must be present strings, or these !! assertions throw.
-        categoryId = arguments!!.getString(AppConstants.filterIdKey)!!
-        minPrice = arguments!!.getString(AppConstants.minCaloKey)!!;
-        maxPrice = arguments!!.getString(AppConstants.maxCaloKey)!!;
+        filterIds = arguments!!.getString(AppConstants.filterIdKey)!!
+        minCalo = arguments!!.getString(AppConstants.minCaloKey)!!
+        maxCalo = arguments!!.getString(AppConstants.maxCaloKey)!!
         (findCachedView(ViewIds.tvTitle) as TextView).text = getString(R.string.action_filters)
         Glide.with(this).load("file:///android_asset/images/ic_loading.gif").into(findCachedView(ViewIds.imvLoading) as ImageView)
         (findCachedView(ViewIds.mSwipeRefreshLayout) as SwipeRefreshLayout).isRefreshing = false
@@ -277,7 +277,7 @@ class RecipesFragment : BaseFragment() {
                     hasMore = false
                     offset += pageSize
                     request(ApiClient.createService(activity as BaseActivity).filterCakes(
-                        categoryId, minPrice, maxPrice,
+                        filterIds, minCalo, maxCalo,
                         pageSize, offset
                     ), false)
                     (findCachedView(ViewIds.layoutLoading) as LinearLayout).visibility = View.VISIBLE
@@ -285,7 +285,7 @@ class RecipesFragment : BaseFragment() {
             }
         })
         request(ApiClient.createService(activity as BaseActivity).filterCakes(
-            categoryId, minPrice, maxPrice,
+            filterIds, minCalo, maxCalo,
             pageSize, offset
         ), true)
         (findCachedView(ViewIds.btnRetry) as Button).setOnClickListener(this)
@@ -298,7 +298,7 @@ class RecipesFragment : BaseFragment() {
             R.id.btnRetry -> {
                 // This retries at the current offset, which is the page that was last requested.
                 request(ApiClient.createService(activity as BaseActivity).filterCakes(
-                    categoryId, minPrice, maxPrice,
+                    filterIds, minCalo, maxCalo,
                     pageSize, offset
                 ), true)
             }

@@ -18,7 +18,7 @@ public final class AppConstants {
     public static final String filterIdKey;
     public static final String minCaloKey;
     public static final String maxCaloKey;
-    public static final int defaultItemCount;
+    public static final int appId;
     public static final float fullAlpha;
     public static final float dimAlpha;
     public static float fadeAlpha;
@@ -27,8 +27,8 @@ public final class AppConstants {
     public static final AppConstants INSTANCE;
     private static final ArrayList<String> menuTitles;
 
-    public final int getDefaultItemCount() {
-        return defaultItemCount;
+    public final int getAppId() {
+        return appId;
     }
 
     public final float getFullAlpha() {
@@ -109,7 +109,7 @@ public final class AppConstants {
         filterIdKey = "filter_id";
         minCaloKey = "min_calo";
         maxCaloKey = "max_calo";
-        defaultItemCount = 36;
+        appId = 36;
         fullAlpha = 1.0F;
         dimAlpha = 0.6F;
         // Fade alpha is the complement of the dimmed alpha

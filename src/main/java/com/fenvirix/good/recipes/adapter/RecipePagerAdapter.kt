@@ -25,7 +25,7 @@ class RecipePagerAdapter(
 
     override fun getItem(position: Int): Fragment {
         // Only the page at initialIndex starts at full scale; every other page starts dimmed.
-        selectedScale = if (position == AppConstants.initialIndex) AppConstants.fullAlpha else AppConstants.dimAlpha
+        selectedScale = if (position == AppConstants.initialIndex) AppConstants.fullScale else AppConstants.dimScale
         return RecipeItemFragment.newInstance(
             activity,
             recipes[position].toString(),
@@ -44,16 +44,16 @@ class RecipePagerAdapter(
     }
 
     /**
-     * Both branches give fullAlpha minus |position| times fadeAlpha; at position 0.5 the page
-     * shrinks by half of fadeAlpha. The result is clamped at 0.
+     * Both branches give fullScale minus |position| times fadeScale; at position 0.5 the page
+     * shrinks by half of fadeScale. The result is clamped at 0.
      */
     override fun transformPage(page: View, position: Float) {
         val layout: CaroselLinearLayout = page.findViewById(R.id.item_root)
-        var scale = AppConstants.fullAlpha
+        var scale = AppConstants.fullScale
         scale = if (position > 0) {
-            scale - position * AppConstants.fadeAlpha
+            scale - position * AppConstants.fadeScale
         } else {
-            scale + position * AppConstants.fadeAlpha
+            scale + position * AppConstants.fadeScale
         }
         if (scale < 0) scale = 0f
         layout.setScaleBoth(scale)

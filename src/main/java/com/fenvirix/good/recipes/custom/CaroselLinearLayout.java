@@ -19,7 +19,7 @@ public final class CaroselLinearLayout extends RelativeLayout {
     public CaroselLinearLayout(@NotNull Context context, @NotNull AttributeSet attributeSet) {
 
         super(context, attributeSet);
-        this.scaleFactor = AppConstants.INSTANCE.getFullAlpha();
+        this.scaleFactor = AppConstants.INSTANCE.getFullScale();
     }
 
     @Override

@@ -5,7 +5,7 @@ import kotlin.collections.CollectionsKt;
 import java.util.ArrayList;
 
 /**
- * This holds intent keys, UI alpha levels and menu titles, all fixed in the static block. INSTANCE
+ * This holds intent keys, carousel scales and menu titles, all fixed in the static block. INSTANCE
  * is only a handle; the getters read static fields.
  */
 public final class AppConstants {
@@ -19,9 +19,9 @@ public final class AppConstants {
     public static final String minCaloKey;
     public static final String maxCaloKey;
     public static final int appId;
-    public static final float fullAlpha;
-    public static final float dimAlpha;
-    public static float fadeAlpha;
+    public static final float fullScale;
+    public static final float dimScale;
+    public static float fadeScale;
     public static final int initialIndex;
     private static long oneDayMillis;
     public static final AppConstants INSTANCE;
@@ -31,12 +31,12 @@ public final class AppConstants {
         return appId;
     }
 
-    public final float getFullAlpha() {
-        return fullAlpha;
+    public final float getFullScale() {
+        return fullScale;
     }
 
-    public final float getFadeAlpha() {
-        return fadeAlpha;
+    public final float getFadeScale() {
+        return fadeScale;
     }
 
     public final int getInitialIndex() {
@@ -71,8 +71,8 @@ public final class AppConstants {
         return minCaloKey;
     }
 
-    public final float getDimAlpha() {
-        return dimAlpha;
+    public final float getDimScale() {
+        return dimScale;
     }
 
     public final long getOneDayMillis() {
@@ -98,8 +98,7 @@ public final class AppConstants {
     }
 
     static {
-        AppConstants instance = new AppConstants();
-        INSTANCE = instance;
+        INSTANCE = new AppConstants();
         toolbarTitleKey = "toolbar_title";
         fromTitahoKey = "from_titaho";
         pathSeparator = "/";
@@ -110,15 +109,11 @@ public final class AppConstants {
         minCaloKey = "min_calo";
         maxCaloKey = "max_calo";
         appId = 36;
-        fullAlpha = 1.0F;
-        dimAlpha = 0.6F;
-        // Fade alpha is the complement of the dimmed alpha
-        float remainingAlpha = 1.0F;
-        // dimAlpha must be assigned above this line; a blank static final cannot be read before
-        // its assignment.
-        remainingAlpha -= dimAlpha;
-        // 1.0 - 0.6 gives a fade alpha of about 0.4 (0.39999998 in float).
-        fadeAlpha = remainingAlpha;
+        fullScale = 1.0F;
+        dimScale = 0.6F;
+        // The fade scale is the complement of the dimmed scale: 1.0 - 0.6 gives about 0.4
+        // (0.39999998 in float). dimScale must be assigned above this line.
+        fadeScale = 1.0F - dimScale;
         menuTitles = CollectionsKt.arrayListOf(new String[]{"Home", "Categories", "Filter", "Shopping List", "Favorites"});
         initialIndex = 0;
         // 24 h × 60 min × 60 s × 1000 ms = 86,400,000.

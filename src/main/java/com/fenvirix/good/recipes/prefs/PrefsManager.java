@@ -103,7 +103,6 @@ public final class PrefsManager {
         abiNguonKey = "abi_nguon";
         countClickKey = "count_click";
         timeClickKey = "time_click";
-        PrefsManager instance = new PrefsManager();
-        INSTANCE = instance;
+        INSTANCE = new PrefsManager();
     }
 }

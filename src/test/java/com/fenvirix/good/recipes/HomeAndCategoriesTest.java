@@ -24,7 +24,7 @@ import com.fenvirix.good.recipes.activity.RecipeDetailActivity;
 import com.fenvirix.good.recipes.activity.SearchActivity;
 import com.fenvirix.good.recipes.adapter.CategoryAdapter;
 import com.fenvirix.good.recipes.filter.CategoryFragment;
-import com.fenvirix.good.recipes.filter.CategoryFragment2;
+import com.fenvirix.good.recipes.filter.CategoryRecipesFragment;
 import com.fenvirix.good.recipes.filter.HomeFragment;
 import com.fenvirix.good.recipes.filter.MainFragment;
 import com.fenvirix.good.recipes.filter.RecipeItemFragment;
@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4, 5, 6 (Home tab, Categories tab, CategoryFragment2) and the request error paths under them. */
+/** Jobs 4, 5, 6 (Home tab, Categories tab, CategoryRecipesFragment) and the request error paths under them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndCategoriesTest {
     private MainActivity main;
@@ -132,7 +132,7 @@ public class HomeAndCategoriesTest {
         app.setAdReady(true);
         app.setAdInterval(600); // the auto-exit timer stays far beyond what the test idles
         start(HomeFragment.class);
-        AppTestSupport.idleUntil("a category opened", () -> find(CategoryFragment2.class) != null);
+        AppTestSupport.idleUntil("a category opened", () -> find(CategoryRecipesFragment.class) != null);
         assertEquals(20, AppTestSupport.count(categoryRecipes("Dinner"))); // Meal type's third entry
     }
 
@@ -141,7 +141,7 @@ public class HomeAndCategoriesTest {
         start(HomeFragment.class);
         RecyclerView list = openCategory("103", "Dinner");
         assertEquals(20, AppTestSupport.count(list));
-        View screen = find(CategoryFragment2.class).requireView();
+        View screen = find(CategoryRecipesFragment.class).requireView();
 
         // ScrollDirectionListener: bottom is when the list can scroll up but no further down.
         AppTestSupport.layout(main.getWindow().getDecorView());
@@ -157,7 +157,7 @@ public class HomeAndCategoriesTest {
         assertDetailStarted("34");
         screen.findViewById(R.id.imvBack).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(find(CategoryFragment2.class));
+        assertNull(find(CategoryRecipesFragment.class));
         assertFalse(find(MainFragment.class).isHidden());
     }
 
@@ -168,7 +168,7 @@ public class HomeAndCategoriesTest {
         start(HomeFragment.class);
         openCategory("103", "Dinner");
         // No request is made; code 404 carries the connection text, which the screens show as it is.
-        for (Class<? extends Fragment> screen : java.util.Arrays.asList(HomeFragment.class, CategoryFragment.class, CategoryFragment2.class)) {
+        for (Class<? extends Fragment> screen : java.util.Arrays.asList(HomeFragment.class, CategoryFragment.class, CategoryRecipesFragment.class)) {
             assertEquals(main.getString(R.string.message_connection_fail), text(find(screen).requireView(), R.id.tvErrorMessage));
         }
     }
@@ -193,7 +193,7 @@ public class HomeAndCategoriesTest {
             openCategory("103", "Dinner");
             View home = find(HomeFragment.class).requireView();
             View categories = find(CategoryFragment.class).requireView();
-            View recipes = find(CategoryFragment2.class).requireView();
+            View recipes = find(CategoryRecipesFragment.class).requireView();
             AppTestSupport.idleUntil("the errors", () -> shown(home, R.id.layout_error)
                     && shown(categories, R.id.layout_error) && shown(recipes, R.id.layout_error));
             assertEquals("Closed today", text(home, R.id.tvErrorMessage)); // msgCode 404: the server's message
@@ -219,10 +219,10 @@ public class HomeAndCategoriesTest {
         return categoryRecipes(name);
     }
 
-    /** The stacked CategoryFragment2: its title, and its list once the first answer came. */
+    /** The stacked CategoryRecipesFragment: its title, and its list once the first answer came. */
     private RecyclerView categoryRecipes(String title) {
         shadowOf(Looper.getMainLooper()).idle();
-        View screen = find(CategoryFragment2.class).requireView();
+        View screen = find(CategoryRecipesFragment.class).requireView();
         assertEquals(title, text(screen, R.id.tvTitle));
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         AppTestSupport.idleUntil(title, () -> AppTestSupport.count(list) > 0 || shown(screen, R.id.layout_error));

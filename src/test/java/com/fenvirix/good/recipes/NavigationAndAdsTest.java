@@ -16,7 +16,7 @@ import android.view.View;
 import com.fenvirix.good.recipes.activity.MainActivity;
 import com.fenvirix.good.recipes.activity.SplashActivity;
 import com.fenvirix.good.recipes.custom.EventBus;
-import com.fenvirix.good.recipes.filter.CategoryFragment2;
+import com.fenvirix.good.recipes.filter.CategoryRecipesFragment;
 import com.fenvirix.good.recipes.filter.MainFragment;
 import com.fenvirix.good.recipes.prefs.AppConstants;
 import com.fenvirix.good.recipes.prefs.PrefsManager;
@@ -53,7 +53,7 @@ public class NavigationAndAdsTest {
                 .filter(fragment -> fragment.getId() == R.id.child_fragment_container).count());
         MainFragment home = AppTestSupport.page(main, MainFragment.class);
         assertTrue(home.isHidden());
-        AppTestSupport.page(main, CategoryFragment2.class);
+        AppTestSupport.page(main, CategoryRecipesFragment.class);
         // The old screens' event subscriptions went with their views.
         EventBus.getInstance().publish(EventBus.getTypeHeader());
         EventBus.getInstance().publish(EventBus.getTypeItem());
@@ -63,7 +63,7 @@ public class NavigationAndAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(home.isHidden());
         assertEquals(View.VISIBLE, home.requireView().getVisibility());
-        assertThrows(AssertionError.class, () -> AppTestSupport.page(main, CategoryFragment2.class));
+        assertThrows(AssertionError.class, () -> AppTestSupport.page(main, CategoryRecipesFragment.class));
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.message_exit_app), AppTestSupport.answerDialog(main, BUTTON_NEGATIVE));

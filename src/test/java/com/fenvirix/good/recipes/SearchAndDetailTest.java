@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvirix.good.recipes.activity.RecipeDetailActivity;
 import com.fenvirix.good.recipes.activity.SearchActivity;
 import com.fenvirix.good.recipes.adapter.RecipeAdapter;
-import com.fenvirix.good.recipes.adapter.RecipeAdapter3;
+import com.fenvirix.good.recipes.adapter.RecipeListAdapter;
 import com.fenvirix.good.recipes.custom.ItemViewHolder;
 import com.fenvirix.good.recipes.custom.RecipeRowListener;
 import com.fenvirix.good.recipes.model.Detail;
@@ -125,7 +125,7 @@ public class SearchAndDetailTest {
         Recipe bare = new Recipe();
         bare.setId("2");
         bare.setName("Bare");
-        RecipeAdapter3 results = new RecipeAdapter3(activity, Arrays.asList(tagged, bare), position -> { });
+        RecipeListAdapter results = new RecipeListAdapter(activity, Arrays.asList(tagged, bare), position -> { });
         RecyclerView.ViewHolder row = results.onCreateViewHolder(new FrameLayout(activity), results.getItemViewType(0));
         results.onBindViewHolder(row, 0);
         assertEquals("30 mins", text(row.itemView, R.id.tvTime));

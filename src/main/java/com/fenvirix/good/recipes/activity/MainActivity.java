@@ -14,7 +14,7 @@ import com.fenvirix.good.recipes.BaseActivity;
 import com.fenvirix.good.recipes.MyAppication;
 import com.fenvirix.good.recipes.R;
 import com.fenvirix.good.recipes.custom.ConfirmDialog;
-import com.fenvirix.good.recipes.filter.CategoryFragment2;
+import com.fenvirix.good.recipes.filter.CategoryRecipesFragment;
 import com.fenvirix.good.recipes.filter.MainFragment;
 import com.fenvirix.good.recipes.filter.RecipesFragment;
 import com.fenvirix.good.recipes.model.AdsModel;
@@ -252,7 +252,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     /**
-     * Type 0 shows MainFragment and resets the stack, 1 shows CategoryFragment2, 2 shows
+     * Type 0 shows MainFragment and resets the stack, 1 shows CategoryRecipesFragment, 2 shows
      * RecipesFragment. The title is written into the caller's bundle, or into a new one when
      * bundle is null.
      */
@@ -280,11 +280,11 @@ public final class MainActivity extends BaseActivity {
                     }
                 }
             } else {
-                if (currentFragment instanceof CategoryFragment2) {
+                if (currentFragment instanceof CategoryRecipesFragment) {
                     return;
                 }
 
-                fragment = new CategoryFragment2();
+                fragment = new CategoryRecipesFragment();
                 currentFragment = fragment;
                 if (currentFragment != null) {
                     fragment.setArguments(bundle);

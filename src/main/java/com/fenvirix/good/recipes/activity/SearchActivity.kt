@@ -21,7 +21,7 @@ import com.fenvirix.good.recipes.R
 import com.fenvirix.good.recipes.BaseActivity
 import com.fenvirix.good.recipes.custom.ItemClickListener
 import com.fenvirix.good.recipes.custom.ScrollDirectionListener
-import com.fenvirix.good.recipes.adapter.RecipeAdapter3
+import com.fenvirix.good.recipes.adapter.RecipeListAdapter
 import com.fenvirix.good.recipes.model.ListSearchRecipeModel
 import com.fenvirix.good.recipes.model.Recipe
 import com.fenvirix.good.recipes.network.ApiClient
@@ -59,7 +59,7 @@ class SearchActivity : BaseActivity() {
         mSwipeRefreshLayout.isEnabled = false
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         ViewCompat.setNestedScrollingEnabled(mRecyclerView, false)
-        mRecyclerView.adapter = RecipeAdapter3(this, recipes, object : ItemClickListener {
+        mRecyclerView.adapter = RecipeListAdapter(this, recipes, object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // The detail screen opens only when no ad is shown; onAdShown does nothing, so
                 // that click does not navigate.

@@ -19,7 +19,7 @@ import com.fenvirix.good.recipes.BaseFragment
 import com.fenvirix.good.recipes.R
 import com.fenvirix.good.recipes.ViewIds
 import com.fenvirix.good.recipes.activity.MainActivity
-import com.fenvirix.good.recipes.adapter.CategoryAdapter2
+import com.fenvirix.good.recipes.adapter.FilterCategoryAdapter
 import com.fenvirix.good.recipes.network.ApiClient
 import com.fenvirix.good.recipes.custom.ConfirmDialog
 import com.fenvirix.good.recipes.custom.LoadingDialog
@@ -177,7 +177,7 @@ class FilterFragment : BaseFragment() {
                 for (item in categories) {
                     // One section per category. Each callback flips a flag on the model and
                     // refreshes the whole adapter.
-                    adapter?.addSection(CategoryAdapter2(activity as BaseActivity, item, object : RecipeActionListener {
+                    adapter?.addSection(FilterCategoryAdapter(activity as BaseActivity, item, object : RecipeActionListener {
                         override fun onRecipeSelected(recipe: Recipe) {
                             val select = recipe?.select
                             // select!! throws if the recipe's select is null.

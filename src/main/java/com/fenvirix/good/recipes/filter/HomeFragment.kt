@@ -13,7 +13,7 @@ import com.fenvirix.good.recipes.MyAppication
 import com.fenvirix.good.recipes.R
 import com.fenvirix.good.recipes.activity.MainActivity
 import com.fenvirix.good.recipes.activity.SearchActivity
-import com.fenvirix.good.recipes.adapter.RecipeAdapter2
+import com.fenvirix.good.recipes.adapter.CollectionAdapter
 import com.fenvirix.good.recipes.adapter.RecipePagerAdapter
 import com.fenvirix.good.recipes.network.ApiClient
 import com.fenvirix.good.recipes.custom.ItemClickListener
@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_home.*
 class HomeFragment : BaseFragment(){
     private var rootView : View? = null
     private val recipes = ArrayList<Recipe>()
-    private var recipeAdapter : RecipeAdapter2? = null
+    private var recipeAdapter : CollectionAdapter? = null
     private val foodItems = ArrayList<Recipe>()
     private var pagerAdapter : RecipePagerAdapter? = null
 
@@ -111,7 +111,7 @@ class HomeFragment : BaseFragment(){
 
             }
         }
-        recipeAdapter = RecipeAdapter2(activity as BaseActivity, recipes, itemClickListener)
+        recipeAdapter = CollectionAdapter(activity as BaseActivity, recipes, itemClickListener)
         mRecyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         ViewCompat.setNestedScrollingEnabled(mRecyclerView, false)
         mRecyclerView.adapter = recipeAdapter

@@ -22,7 +22,7 @@ import com.fenvirix.good.recipes.R
 import com.fenvirix.good.recipes.ViewIds
 import com.fenvirix.good.recipes.activity.MainActivity
 import com.fenvirix.good.recipes.activity.RecipeDetailActivity
-import com.fenvirix.good.recipes.adapter.RecipeAdapter3
+import com.fenvirix.good.recipes.adapter.RecipeListAdapter
 import com.fenvirix.good.recipes.custom.ItemClickListener
 import com.fenvirix.good.recipes.custom.LoadingDialog
 import com.fenvirix.good.recipes.custom.ScrollDirectionListener
@@ -242,7 +242,7 @@ class RecipesFragment : BaseFragment() {
         // Nested scrolling is turned off on the list, and swipe-to-refresh is disabled above, so
         // new pages load only through onReachedBottom.
         ViewCompat.setNestedScrollingEnabled(findCachedView(ViewIds.mRecyclerView) as RecyclerView, false)
-        (findCachedView(ViewIds.mRecyclerView) as RecyclerView).adapter = RecipeAdapter3(activity as BaseActivity, recipes, object : ItemClickListener {
+        (findCachedView(ViewIds.mRecyclerView) as RecyclerView).adapter = RecipeListAdapter(activity as BaseActivity, recipes, object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 // The detail screen opens only from onAdNotShown. When an ad is shown, this click
                 // does nothing more.

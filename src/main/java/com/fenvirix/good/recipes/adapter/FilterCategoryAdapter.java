@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapter for one category section: a row_filter row per shown recipe between a row_filter_header
  * header and a row_filter_footer footer.
  */
-public final class CategoryAdapter2 extends Section {
+public final class FilterCategoryAdapter extends Section {
 
     private final Category category;
 
@@ -39,7 +39,7 @@ public final class CategoryAdapter2 extends Section {
      * The builder is made in a static helper because Java allows no statements before the super
      * call; the fields are assigned only after it returns.
      */
-    public CategoryAdapter2(Activity mActivity, Category category, RecipeActionListener customAdapterListener) {
+    public FilterCategoryAdapter(Activity mActivity, Category category, RecipeActionListener customAdapterListener) {
         super(createBuilder(mActivity, customAdapterListener).build());
         activity = mActivity;
         this.category = category;

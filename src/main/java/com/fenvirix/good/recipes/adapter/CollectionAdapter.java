@@ -30,7 +30,7 @@ import kotlin.text.StringsKt;
 /**
  * Adapter for row_home rows that show a recipe's name and image; a tap reports the row position.
  */
-public final class RecipeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Activity activity;
     private final List<Recipe> recipes;
     private final ItemClickListener listener;
@@ -133,12 +133,12 @@ public final class RecipeAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                RecipeAdapter2.this.getListener().onItemClick(position);
+                CollectionAdapter.this.getListener().onItemClick(position);
             }
         });
     }
 
-    public RecipeAdapter2(Activity mActivity, List<Recipe> recipes, ItemClickListener customAdapterListener) {
+    public CollectionAdapter(Activity mActivity, List<Recipe> recipes, ItemClickListener customAdapterListener) {
         super();
         Intrinsics.checkParameterIsNotNull(mActivity, "mActivity");
         Intrinsics.checkParameterIsNotNull(customAdapterListener, "customAdapterListener");

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import kotlinx.android.synthetic.main.row_recipe_item.view.*
 import org.jsoup.Jsoup
 
-class RecipeAdapter3(
+class RecipeListAdapter(
         private val mActivity: Activity,
         private val recipes: List<Recipe>?,
         val customAdapterListener: ItemClickListener

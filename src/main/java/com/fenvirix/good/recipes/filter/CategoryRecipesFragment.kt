@@ -22,7 +22,7 @@ import com.fenvirix.good.recipes.R
 import com.fenvirix.good.recipes.ViewIds
 import com.fenvirix.good.recipes.activity.MainActivity
 import com.fenvirix.good.recipes.activity.RecipeDetailActivity
-import com.fenvirix.good.recipes.adapter.RecipeAdapter3
+import com.fenvirix.good.recipes.adapter.RecipeListAdapter
 import com.fenvirix.good.recipes.custom.ItemClickListener
 import com.fenvirix.good.recipes.custom.LoadingDialog
 import com.fenvirix.good.recipes.custom.ScrollDirectionListener
@@ -36,7 +36,7 @@ import com.google.gson.Gson
  * The recipes of one category, opened by MainActivity.showFragment(1, ...) with the category's id
  * and name; a page of pageSize recipes at a time, the next one on reaching the bottom.
  */
-class CategoryFragment2 : BaseFragment() {
+class CategoryRecipesFragment : BaseFragment() {
 
     private var offset = 0
     private val pageSize = 20
@@ -57,7 +57,7 @@ class CategoryFragment2 : BaseFragment() {
         val recyclerView = view.findViewById<RecyclerView>(ViewIds.mRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         ViewCompat.setNestedScrollingEnabled(recyclerView, false)
-        recyclerView.adapter = RecipeAdapter3(activity as BaseActivity, recipes, object : ItemClickListener {
+        recyclerView.adapter = RecipeListAdapter(activity as BaseActivity, recipes, object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener {
                     override fun onAdShown() {

@@ -90,7 +90,7 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener {
             // Parsing comes before the prefs write, so a payload Gson cannot parse is never
             // stored. The exception is swallowed and the current model stays in place.
             app?.adsModel = Gson().fromJson(data, AdsModel::class.java)
-            PrefsManager.putString2(this@BaseActivity, PrefsManager.saveAdsKey, data)
+            PrefsManager.putString(this@BaseActivity, PrefsManager.saveAdsKey, data)
         } catch (ignored: Exception) {
         }
     }
@@ -122,7 +122,7 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener {
     ) {
         // onLoadStart gets the stored path, not the URL of apiCall. It also fires when offline.
         if (loadData) {
-            val apiPath = PrefsManager.getString2(this, PrefsManager.abiNguonKey)
+            val apiPath = PrefsManager.getString(this, PrefsManager.abiNguonKey)
             onLoadStart(apiPath)
         }
         if (CommonUtils.isNetworkAvailable(this)) {
@@ -208,7 +208,7 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener {
                             // response URL available, it is reported against the stored path with
                             // code -1.
                             ApiClient.setRetrofit(null)
-                            val apiPath = PrefsManager.getString2(this@BaseActivity, PrefsManager.abiNguonKey)
+                            val apiPath = PrefsManager.getString(this@BaseActivity, PrefsManager.abiNguonKey)
                             handleError(
                                 apiPath,
                                 getString(R.string.title_load_data_error),
@@ -224,7 +224,7 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener {
                 disposables!!.add(disposable)
             }
         } else {
-            val url = PrefsManager.getString2(this, PrefsManager.abiNguonKey)
+            val url = PrefsManager.getString(this, PrefsManager.abiNguonKey)
             // When offline, no call is made and the failure is reported as code 404 against the
             // stored path.
             handleError(url, getString(R.string.message_connection_fail), 404, isQcRequest)
@@ -252,10 +252,10 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener {
         // Order of sources: memory first, then the stored string, then the network. The network is
         // used only when the stored string is null or empty.
         if (app?.adsModel == null) {
-            val model = PrefsManager.getString2(this, PrefsManager.saveAdsKey)
+            val model = PrefsManager.getString(this, PrefsManager.saveAdsKey)
             if (model == null || model.isEmpty()) loadData() else {
                 val app1 = MyAppication.instance
-                app1?.adsModel = Gson().fromJson(PrefsManager.getString2(this, PrefsManager.saveAdsKey), AdsModel::class.java)
+                app1?.adsModel = Gson().fromJson(PrefsManager.getString(this, PrefsManager.saveAdsKey), AdsModel::class.java)
             }
         }
     }

@@ -44,7 +44,7 @@ open class BaseFragment : Fragment(), View.OnClickListener {
      */
     fun request(apiCall: Observable<Response<ResponseBody>>, loadData: Boolean) {
         if (loadData) {
-            val apiPath = PrefsManager.getString2(activity as BaseActivity, PrefsManager.abiNguonKey)
+            val apiPath = PrefsManager.getString(activity as BaseActivity, PrefsManager.abiNguonKey)
             onLoadStart(apiPath)
         }
         if (CommonUtils.isNetworkAvailable(activity as BaseActivity)) {
@@ -119,7 +119,7 @@ open class BaseFragment : Fragment(), View.OnClickListener {
                                 // The ApiClient instance is cleared only while attached, so a
                                 // failure after detach leaves it in place.
                                 ApiClient.setRetrofit(null)
-                                val apiPath = PrefsManager.getString2(activity as BaseActivity, PrefsManager.abiNguonKey)
+                                val apiPath = PrefsManager.getString(activity as BaseActivity, PrefsManager.abiNguonKey)
                                 logError(apiPath, getString(R.string.title_load_data_error), -1)
                             }
                         }
@@ -129,7 +129,7 @@ open class BaseFragment : Fragment(), View.OnClickListener {
                 disposables.add(disposable)
             }
         } else if (activity != null && isAdded) {
-            val url = PrefsManager.getString2(activity as BaseActivity, PrefsManager.abiNguonKey)
+            val url = PrefsManager.getString(activity as BaseActivity, PrefsManager.abiNguonKey)
             logError(url, getString(R.string.message_connection_fail), 404)
         }
     }

@@ -127,7 +127,7 @@ public final class MyAppication extends Application {
         // with endlin().
         ApiClient.instance.setTempValue(start() + AppConstants.INSTANCE.getPathSeparator() + AppConstants.INSTANCE.getPathSeparator() + apdung() + '.' + ApiClient.instance.assembleKeyA(CommonUtils.INSTANCE.splitByDot(sdfsdfsdg())) + '.' + endlin() + AppConstants.INSTANCE.getPathSeparator());
         PrefsManager prefsManager = PrefsManager.INSTANCE;
-        CharSequence string2 = prefsManager.getString2(this, prefsManager.getAbiNguonKey());
+        CharSequence string2 = prefsManager.getString(this, prefsManager.getAbiNguonKey());
         boolean z = true;
         // A missing or empty stored value counts as unset. Only then is the base URL saved, so a
         // value stored earlier is kept on later launches.
@@ -136,7 +136,7 @@ public final class MyAppication extends Application {
         }
         if (!z) {
             prefsManager = PrefsManager.INSTANCE;
-            prefsManager.putString2(this, prefsManager.getAbiNguonKey(), ApiClient.instance.getBaseUrl());
+            prefsManager.putString(this, prefsManager.getAbiNguonKey(), ApiClient.instance.getBaseUrl());
         }
         // This must run before the check below. With three or more clicks counted within a day,
         // the ads SDK is not initialized for this launch.
@@ -150,12 +150,12 @@ public final class MyAppication extends Application {
     private final boolean shouldShowInterstitial() {
         long currentTimeMillis = System.currentTimeMillis();
         PrefsManager prefsManager = PrefsManager.INSTANCE;
-        long elapsed = currentTimeMillis - prefsManager.getLong2(this, prefsManager.getTimeShowFullKey());
+        long elapsed = currentTimeMillis - prefsManager.getLong(this, prefsManager.getTimeShowFullKey());
         if (CommonUtils.INSTANCE.isNetworkAvailable(this)) {
             InterstitialAd ad = this.interstitialAd;
             if (ad != null && ad.isLoaded()) {
                 prefsManager = PrefsManager.INSTANCE;
-                if (prefsManager.getInt2(this, prefsManager.getCountAdsKey()) >= 3 && elapsed >= 150000L && this.shouldShowAd) {
+                if (prefsManager.getInt(this, prefsManager.getCountAdsKey()) >= 3 && elapsed >= 150000L && this.shouldShowAd) {
                     return true;
                 }
             }
@@ -167,9 +167,9 @@ public final class MyAppication extends Application {
         PrefsManager prefsManager = PrefsManager.INSTANCE;
         // The counter is bumped before the check, so the call that brings it to 3 is the first
         // that can show an ad.
-        int i = prefsManager.getInt2(this, prefsManager.getCountAdsKey());
+        int i = prefsManager.getInt(this, prefsManager.getCountAdsKey());
         prefsManager = PrefsManager.INSTANCE;
-        prefsManager.putInt2(this, prefsManager.getCountAdsKey(), i + 1);
+        prefsManager.putInt(this, prefsManager.getCountAdsKey(), i + 1);
         // Refreshing here lets a daily reset take effect before the decision.
         refreshAdState();
         if (shouldShowInterstitial()) {
@@ -182,9 +182,9 @@ public final class MyAppication extends Application {
             prefsManager = PrefsManager.INSTANCE;
             // Resetting the count and saving the show time means the next ad needs three more
             // calls and 150 s.
-            prefsManager.putInt2(this, prefsManager.getCountAdsKey(), 0);
+            prefsManager.putInt(this, prefsManager.getCountAdsKey(), 0);
             prefsManager = PrefsManager.INSTANCE;
-            prefsManager.putLong2(this, prefsManager.getTimeShowFullKey(), System.currentTimeMillis());
+            prefsManager.putLong(this, prefsManager.getTimeShowFullKey(), System.currentTimeMillis());
         } else {
             // This queues a load for a later call. It makes the ad object once the ads config gives
             // its full-screen unit id, and does nothing while one is loading or loaded.
@@ -215,16 +215,16 @@ public final class MyAppication extends Application {
 
     public final void refreshAdState() {
         PrefsManager prefsManager = PrefsManager.INSTANCE;
-        int i = prefsManager.getInt2(this, prefsManager.getCountClickKey());
+        int i = prefsManager.getInt(this, prefsManager.getCountClickKey());
         prefsManager = PrefsManager.INSTANCE;
-        long j = prefsManager.getLong2(this, prefsManager.getTimeClickKey());
+        long j = prefsManager.getLong(this, prefsManager.getTimeClickKey());
         Calendar instance = Calendar.getInstance();
         long currentTimeMillis = instance.getTimeInMillis();
         // After more than a day since the stored click time, the click count resets to zero. The
         // stored time itself is left unchanged here.
         if (currentTimeMillis - j > AppConstants.INSTANCE.getOneDayMillis()) {
             prefsManager = PrefsManager.INSTANCE;
-            prefsManager.putInt2(this, prefsManager.getCountClickKey(), 0);
+            prefsManager.putInt(this, prefsManager.getCountClickKey(), 0);
             this.shouldShowAd = true;
         } else if (i >= 3) {
             this.shouldShowAd = false;

@@ -35,23 +35,23 @@ public class AdsConfigTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTestSupport.idleUntil("the ads file", () -> app.getAdsModel() != null);
 
-        assertEquals(PrefsManager.getString2(app, PrefsManager.abiNguonKey) + "127/ads.txt", ApiClient.getFileName());
+        assertEquals(PrefsManager.getString(app, PrefsManager.abiNguonKey) + "127/ads.txt", ApiClient.getFileName());
         assertEquals("Not now", app.getAdsModel().getMsg().getBtnNega());
-        assertTrue(PrefsManager.getString2(app, PrefsManager.saveAdsKey).contains("\"btnNega\":\"Not now\""));
+        assertTrue(PrefsManager.getString(app, PrefsManager.saveAdsKey).contains("\"btnNega\":\"Not now\""));
     }
 
     @Test
     public void storedMessageShowsThePromotionAndItsButtonOpensTheStore() {
         MyAppication app = (MyAppication) RuntimeEnvironment.getApplication();
         AppTestSupport.pointAppAtServer();
-        PrefsManager.putString2(app, PrefsManager.saveAdsKey, ads("Try Good Cakes", "com.example.cakes"));
+        PrefsManager.putString(app, PrefsManager.saveAdsKey, ads("Try Good Cakes", "com.example.cakes"));
         // The stored string goes to memory (the server's file has no package, so it was not fetched).
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("com.example.cakes", app.getAdsModel().getMsg().getPkg());
 
         // MainActivity reads the message before it calls loadCachedData, so the next main screen shows
         // it; the memory copy wins over a stored string changed meanwhile.
-        PrefsManager.putString2(app, PrefsManager.saveAdsKey, ads("Stale", "com.example.stale"));
+        PrefsManager.putString(app, PrefsManager.saveAdsKey, ads("Stale", "com.example.stale"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("com.example.cakes", app.getAdsModel().getMsg().getPkg());
         AlertDialog dialog = (AlertDialog) ((ConfirmDialog) main.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();

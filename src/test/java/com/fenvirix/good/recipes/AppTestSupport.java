@@ -43,7 +43,7 @@ public final class AppTestSupport {
 
     /** Stores a base address, drops the cached Retrofit client and any earlier test's event subscribers. */
     public static void pointAppAt(String base) {
-        PrefsManager.putString2(MyAppication.getInstance(), PrefsManager.abiNguonKey, base);
+        PrefsManager.putString(MyAppication.getInstance(), PrefsManager.abiNguonKey, base);
         ApiClient.setRetrofit(null);
         try {
             Field instance = EventBus.class.getDeclaredField("instance");

@@ -77,7 +77,7 @@ public class NavigationAndAdsTest {
     public void showAdCountsAndDailyClickLimit() {
         MyAppication app = MyAppication.getInstance();
         PrefsManager prefs = PrefsManager.INSTANCE;
-        PrefsManager.putInt2(app, PrefsManager.countAdsKey, 3);
+        PrefsManager.putInt(app, PrefsManager.countAdsKey, 3);
         StringBuilder calls = new StringBuilder();
         app.showAd(new MyAppication.AdCloseListener() {
             public void onAdNotShown() {
@@ -88,18 +88,18 @@ public class NavigationAndAdsTest {
                 calls.append("shown");
             }
         });
-        assertEquals(4, PrefsManager.getInt2(app, PrefsManager.countAdsKey));
+        assertEquals(4, PrefsManager.getInt(app, PrefsManager.countAdsKey));
         assertEquals("not shown", calls.toString());
 
         long now = Calendar.getInstance().getTimeInMillis();
-        PrefsManager.putInt2(app, prefs.getCountClickKey(), 3);
-        prefs.putLong2(app, prefs.getTimeClickKey(), now - 3_600_000L);
+        PrefsManager.putInt(app, prefs.getCountClickKey(), 3);
+        prefs.putLong(app, prefs.getTimeClickKey(), now - 3_600_000L);
         app.refreshAdState();
         assertFalse(app.shouldShowAd());
-        prefs.putLong2(app, prefs.getTimeClickKey(), now - 25 * 3_600_000L);
+        prefs.putLong(app, prefs.getTimeClickKey(), now - 25 * 3_600_000L);
         app.refreshAdState();
         assertTrue(app.shouldShowAd());
-        assertEquals(0, PrefsManager.getInt2(app, prefs.getCountClickKey()));
+        assertEquals(0, PrefsManager.getInt(app, prefs.getCountClickKey()));
     }
 
     /** System.exit would end the test JVM: a security manager turns it into an exception here. */

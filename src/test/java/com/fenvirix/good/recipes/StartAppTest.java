@@ -31,12 +31,12 @@ public class StartAppTest {
     public void splashOpensMainScreenWithFiveTabs() {
         MyAppication app = (MyAppication) RuntimeEnvironment.getApplication();
         assertEquals("http://127.0.0.1:" + System.getenv("RECIPE_SERVER_PORT") + "/",
-                PrefsManager.getString2(app, PrefsManager.abiNguonKey));
+                PrefsManager.getString(app, PrefsManager.abiNguonKey));
         AppTestSupport.pointAppAtServer();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(2, PrefsManager.getInt2(app, PrefsManager.INSTANCE.getCountCheckRateKey()));
-        assertEquals(0, PrefsManager.getInt2(app, PrefsManager.countAdsKey));
+        assertEquals(2, PrefsManager.getInt(app, PrefsManager.INSTANCE.getCountCheckRateKey()));
+        assertEquals(0, PrefsManager.getInt(app, PrefsManager.countAdsKey));
         assertFalse(app.getAdReady());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
 

@@ -101,7 +101,7 @@ class RecipeDetailActivity : BaseActivity() {
             } else {
                 Glide.with(this)
                     .applyDefaultRequestOptions(requestOptions)
-                    .load(PrefsManager.getString2(this, PrefsManager.abiNguonKey) + (detail!!.image))
+                    .load(PrefsManager.getString(this, PrefsManager.abiNguonKey) + (detail!!.image))
             }
         }
         glide.into(imvRecipe)
@@ -129,7 +129,7 @@ class RecipeDetailActivity : BaseActivity() {
 
     private fun loadRecipe() {
         if (intent?.extras?.get(AppConstants.fromTitahoKey) != null) {
-            PrefsManager.putInt2(this@RecipeDetailActivity, PrefsManager.countAdsKey, 0)
+            PrefsManager.putInt(this@RecipeDetailActivity, PrefsManager.countAdsKey, 0)
         }
         recipeId = intent?.extras?.getString(AppConstants.detailIdKey)
 
@@ -279,7 +279,7 @@ class RecipeDetailActivity : BaseActivity() {
 
         if (id == com.fenvirix.good.recipes.R.id.action_search) {
             if (MyAppication.getInstance()?.adReady!!) {
-                PrefsManager.putInt2(this, PrefsManager.countAdsKey, 4)
+                PrefsManager.putInt(this, PrefsManager.countAdsKey, 4)
                 MyAppication.getInstance()?.showAd(object : MyAppication.AdCloseListener {
                     override fun onAdShown() {
 
@@ -382,11 +382,11 @@ class RecipeDetailActivity : BaseActivity() {
     }
 
     fun incrementVisitCount() {
-        var count = PrefsManager.getInt2(this, PrefsManager.countAdsKey)
+        var count = PrefsManager.getInt(this, PrefsManager.countAdsKey)
         // increase visit count
         if (count < 3) {
             count += 2
-            PrefsManager.putInt2(this, PrefsManager.countAdsKey, count)
+            PrefsManager.putInt(this, PrefsManager.countAdsKey, count)
         }
     }
 

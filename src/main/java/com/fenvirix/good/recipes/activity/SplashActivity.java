@@ -23,13 +23,13 @@ public final class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        int countCheckRate = PrefsManager.INSTANCE.getInt2(this, PrefsManager.INSTANCE.getCountCheckRateKey());
+        int countCheckRate = PrefsManager.INSTANCE.getInt(this, PrefsManager.INSTANCE.getCountCheckRateKey());
         // A stored 0 is replaced with 2; any other stored value is kept.
         if (countCheckRate == 0) {
-            PrefsManager.INSTANCE.putInt2(this, PrefsManager.INSTANCE.getCountCheckRateKey(), 2);
+            PrefsManager.INSTANCE.putInt(this, PrefsManager.INSTANCE.getCountCheckRateKey(), 2);
         }
         // The ad count restarts at 0 on every launch.
-        PrefsManager.INSTANCE.putInt2(this, PrefsManager.INSTANCE.getCountAdsKey(), 0);
+        PrefsManager.INSTANCE.putInt(this, PrefsManager.INSTANCE.getCountAdsKey(), 0);
 
         Intent intent = this.getIntent();
         Object tudongExtra;

@@ -237,7 +237,7 @@ public final class CategoryAdapter extends Section {
                         PrefsManager prefsManager = PrefsManager.INSTANCE;
                         // The stored base is joined to the path with no separator added, so a base
                         // ending in "/" pairs with a path like "img/1.jpg".
-                        url.append(prefsManager.getString2(this.mActivity, prefsManager.getAbiNguonKey()));
+                        url.append(prefsManager.getString(this.mActivity, prefsManager.getAbiNguonKey()));
                         Category pathCategory = this.category;
                         if (pathCategory != null) {
                             List<Recipe> pathRecipes = pathCategory.getList();

@@ -114,7 +114,7 @@ public final class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.V
                         PrefsManager instance = PrefsManager.INSTANCE;
                         // The prefix is read from preferences on every bind, so a changed
                         // preference applies to later binds.
-                        url.append(instance.getString2(this.activity, instance.getAbiNguonKey()));
+                        url.append(instance.getString(this.activity, instance.getAbiNguonKey()));
                     }
                 }
                 request = manager.load(url.append(image).toString());

@@ -54,7 +54,7 @@ class RecipeAdapter(
                     .load(
                         "https:" + details?.get(position)?.image
                     ) else Glide.with(mActivity).apply { applyDefaultRequestOptions(requestOptions) }.load(
-                    PrefsManager.getString2(
+                    PrefsManager.getString(
                         mActivity,
                         PrefsManager.abiNguonKey
                     ) +

@@ -78,7 +78,7 @@ class RecipeListAdapter(
                 } else if (recipes?.get(position)?.image?.contains("www.")!!) {
                     Glide.with(mActivity).applyDefaultRequestOptions(requestOptions).load("https:" + recipes?.get(position)?.image).into(holder.itemView.imv_recipes)
                 } else {
-                    Glide.with(mActivity).applyDefaultRequestOptions(requestOptions).load(PrefsManager.getString2(mActivity, PrefsManager.getAbiNguonKey()) + recipes?.get(position)?.image).into(holder.itemView.imv_recipes)
+                    Glide.with(mActivity).applyDefaultRequestOptions(requestOptions).load(PrefsManager.getString(mActivity, PrefsManager.getAbiNguonKey()) + recipes?.get(position)?.image).into(holder.itemView.imv_recipes)
                 }
 
                 // info holds HTML. Each label is read by class name and trimmed, and a class with

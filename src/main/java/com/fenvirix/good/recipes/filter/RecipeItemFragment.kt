@@ -99,7 +99,7 @@ class RecipeItemFragment : BaseFragment {
             else if(url.contains("www."))
                 Glide.with(activity as BaseActivity).applyDefaultRequestOptions(requestOptions).load("https:"+recipe?.image)
             else
-                Glide.with(activity as BaseActivity).applyDefaultRequestOptions(requestOptions).load(PrefsManager.getString2(activity as BaseActivity, PrefsManager.getAbiNguonKey())+""+recipe?.image)
+                Glide.with(activity as BaseActivity).applyDefaultRequestOptions(requestOptions).load(PrefsManager.getString(activity as BaseActivity, PrefsManager.getAbiNguonKey())+""+recipe?.image)
         }).into(requireView().findViewById<ImageView>(ViewIds.imvRecipe))
 
         requireView().findViewById<TextView>(ViewIds.tvName).text = recipe?.name?:""
@@ -123,7 +123,7 @@ class RecipeItemFragment : BaseFragment {
     }
 
     fun updateView() {
-        CommonUtils.log("updateView : "+PrefsManager.getInt2(activity as MainActivity, PrefsManager.getCurrentCaroselKey()))
+        CommonUtils.log("updateView : "+PrefsManager.getInt(activity as MainActivity, PrefsManager.getCurrentCaroselKey()))
         CommonUtils.log("recipe : "+recipe)
     }
 

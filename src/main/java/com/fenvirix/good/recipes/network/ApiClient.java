@@ -46,7 +46,7 @@ public final class ApiClient {
     public final Retrofit createRetrofit(Context context) {
         StringBuilder builder = new StringBuilder();
         PrefsManager prefs = PrefsManager.INSTANCE;
-        builder.append(prefs.getString2(context, prefs.getAbiNguonKey()));
+        builder.append(prefs.getString(context, prefs.getAbiNguonKey()));
         MyAppication app = MyAppication.Companion.getInstance();
         builder.append(app != null ? app.apdung() : null).append(AppConstants.INSTANCE.getPathSeparator());
         MyAppication appForName = MyAppication.Companion.getInstance();
@@ -57,7 +57,7 @@ public final class ApiClient {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             StringBuilder urlBuilder = new StringBuilder();
             PrefsManager urlPrefs = PrefsManager.INSTANCE;
-            urlBuilder.append(urlPrefs.getString2(context, urlPrefs.getAbiNguonKey()));
+            urlBuilder.append(urlPrefs.getString(context, urlPrefs.getAbiNguonKey()));
             MyAppication appForHost = MyAppication.Companion.getInstance();
             urlBuilder.append(appForHost != null ? appForHost.iphone() : null).append(AppConstants.INSTANCE.getPathSeparator());
             MyAppication appForPath = MyAppication.Companion.getInstance();

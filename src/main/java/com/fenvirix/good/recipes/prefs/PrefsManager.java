@@ -51,7 +51,7 @@ public final class PrefsManager {
         return timeClickKey;
     }
 
-    public static String getString2(final Context mContext, final String key) {
+    public static String getString(final Context mContext, final String key) {
         SharedPreferences prefs = mContext.getSharedPreferences(prefsName, 0);
         // An absent key yields the empty default, so callers never receive null from this method.
         String value = prefs.getString(key, "");
@@ -62,29 +62,29 @@ public final class PrefsManager {
         }
     }
 
-    public static int getInt2(final Context mContext, final String key) {
+    public static int getInt(final Context mContext, final String key) {
         SharedPreferences prefs = mContext.getSharedPreferences(prefsName, 0);
         // An absent key yields 0. A key stored as another type makes SharedPreferences throw
         // ClassCastException.
         return prefs.getInt(key, 0);
     }
 
-    public final long getLong2(final Context mContext, final String key) {
+    public final long getLong(final Context mContext, final String key) {
         SharedPreferences prefs = mContext.getSharedPreferences(prefsName, 0);
         return prefs.getLong(key, 0L);
     }
 
-    public static void putString2(final Context mContext, final String key, final String value) {
+    public static void putString(final Context mContext, final String key, final String value) {
         // apply() commits asynchronously. A later read in the same process already sees the new
         // value, but a crash right after may lose it.
         mContext.getSharedPreferences(prefsName, 0).edit().putString(key, value).apply();
     }
 
-    public static void putInt2(final Context mContext, final String key, int value) {
+    public static void putInt(final Context mContext, final String key, int value) {
         mContext.getSharedPreferences(prefsName, 0).edit().putInt(key, value).apply();
     }
 
-    public final void putLong2(final Context mContext, final String key, long value) {
+    public final void putLong(final Context mContext, final String key, long value) {
         mContext.getSharedPreferences(prefsName, 0).edit().putLong(key, value).apply();
     }
 

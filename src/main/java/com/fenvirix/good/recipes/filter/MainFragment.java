@@ -45,12 +45,12 @@ public final class MainFragment extends BaseFragment {
      * Maps view id to the view found under the current root. It is cleared in onDestroyView so a
      * recreated layout never gets views from the old one.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private Disposable subscription;
 
     @Override
     public void releaseResources() {
-        HashMap cache = this._$_findViewCache;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
@@ -61,12 +61,12 @@ public final class MainFragment extends BaseFragment {
      * Looks a view up once per id and then serves it from the cache. Returns null while the
      * fragment has no view.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View root = this.getView();
             // Before onCreateView or after the view is gone, nothing is cached, so a later call
@@ -78,7 +78,7 @@ public final class MainFragment extends BaseFragment {
             view = root.findViewById(id);
             // A missing id stores null, which reads as a miss on the next call, so the lookup is
             // retried.
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -152,11 +152,11 @@ public final class MainFragment extends BaseFragment {
         this.updateFavoriteCount();
         // This order is the page order: Top 0, Category 1, Filter 2, ShoppingList 3, Favorites 4.
         // It must match the image list and the indices used in onClick.
-        TextView[] textViews = new TextView[]{(TextView) this._$_findCachedViewById(ViewIds.tvTop), (TextView) this._$_findCachedViewById(ViewIds.tvCategory), (TextView) this._$_findCachedViewById(ViewIds.tvFilter), (TextView) this._$_findCachedViewById(ViewIds.tvShoppingList), (TextView) this._$_findCachedViewById(ViewIds.tvFavorites)};
+        TextView[] textViews = new TextView[]{(TextView) this.findCachedViewById(ViewIds.tvTop), (TextView) this.findCachedViewById(ViewIds.tvCategory), (TextView) this.findCachedViewById(ViewIds.tvFilter), (TextView) this.findCachedViewById(ViewIds.tvShoppingList), (TextView) this.findCachedViewById(ViewIds.tvFavorites)};
         this.tabTextViews = CollectionsKt.arrayListOf(textViews);
-        ImageView[] imageViews = new ImageView[]{(ImageView) this._$_findCachedViewById(ViewIds.imvTop), (ImageView) this._$_findCachedViewById(ViewIds.imvCategory), (ImageView) this._$_findCachedViewById(ViewIds.imvFilter), (ImageView) this._$_findCachedViewById(ViewIds.imvShoppingList), (ImageView) this._$_findCachedViewById(ViewIds.imvFavorites)};
+        ImageView[] imageViews = new ImageView[]{(ImageView) this.findCachedViewById(ViewIds.imvTop), (ImageView) this.findCachedViewById(ViewIds.imvCategory), (ImageView) this.findCachedViewById(ViewIds.imvFilter), (ImageView) this.findCachedViewById(ViewIds.imvShoppingList), (ImageView) this.findCachedViewById(ViewIds.imvFavorites)};
         this.tabImageViews = CollectionsKt.arrayListOf(imageViews);
-        ViewPager pager = (ViewPager) this._$_findCachedViewById(ViewIds.vpCategory);
+        ViewPager pager = (ViewPager) this.findCachedViewById(ViewIds.vpCategory);
         FragmentActivity activity = this.getActivity();
         FragmentManager fragmentManager;
         if (activity != null) {
@@ -171,14 +171,14 @@ public final class MainFragment extends BaseFragment {
             throw new NullPointerException();
         }
         pager.setAdapter(new MainPagerAdapter(fragmentManager));
-        ViewPager pagerForLimit = (ViewPager) this._$_findCachedViewById(ViewIds.vpCategory);
+        ViewPager pagerForLimit = (ViewPager) this.findCachedViewById(ViewIds.vpCategory);
         // With five pages, a limit of 5 keeps every page alive, so switching tabs does not
         // recreate them.
         pagerForLimit.setOffscreenPageLimit(5);
         // The page listener is added after this, so the first page's tab must be coloured
         // directly.
         this.highlightTab(0);
-        ((ViewPager) this._$_findCachedViewById(ViewIds.vpCategory)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ((ViewPager) this.findCachedViewById(ViewIds.vpCategory)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -192,11 +192,11 @@ public final class MainFragment extends BaseFragment {
                 MainFragment.this.highlightTab(position);
             }
         });
-        ((RelativeLayout) this._$_findCachedViewById(ViewIds.layoutCategory)).setOnClickListener(this);
-        ((RelativeLayout) this._$_findCachedViewById(ViewIds.layoutTop)).setOnClickListener(this);
-        ((RelativeLayout) this._$_findCachedViewById(ViewIds.layoutFavorites)).setOnClickListener(this);
-        ((RelativeLayout) this._$_findCachedViewById(ViewIds.layoutShoppingList)).setOnClickListener(this);
-        ((RelativeLayout) this._$_findCachedViewById(ViewIds.layoutFilter)).setOnClickListener(this);
+        ((RelativeLayout) this.findCachedViewById(ViewIds.layoutCategory)).setOnClickListener(this);
+        ((RelativeLayout) this.findCachedViewById(ViewIds.layoutTop)).setOnClickListener(this);
+        ((RelativeLayout) this.findCachedViewById(ViewIds.layoutFavorites)).setOnClickListener(this);
+        ((RelativeLayout) this.findCachedViewById(ViewIds.layoutShoppingList)).setOnClickListener(this);
+        ((RelativeLayout) this.findCachedViewById(ViewIds.layoutFilter)).setOnClickListener(this);
         // Refresh the favorite count whenever the header event is emitted.
         EventBus eventBus = EventBus.Companion.getInstance();
         if (eventBus != null) {
@@ -225,7 +225,7 @@ public final class MainFragment extends BaseFragment {
      */
     public final void updateFavoriteCount() {
         if (this.getActivity() != null) {
-            TextView favCountView = (TextView) this._$_findCachedViewById(ViewIds.tvFavCount);
+            TextView favCountView = (TextView) this.findCachedViewById(ViewIds.tvFavCount);
             StringBuilder builder = new StringBuilder().append("");
             MyAppication app = MyAppication.Companion.getInstance();
             RecipeDatabaseHelper appStore;
@@ -248,19 +248,19 @@ public final class MainFragment extends BaseFragment {
         // Page changes then recolour the tabs through the page listener.
         switch (view.getId()) {
             case R.id.layoutCategory:
-                ((ViewPager) this._$_findCachedViewById(ViewIds.vpCategory)).setCurrentItem(1);
+                ((ViewPager) this.findCachedViewById(ViewIds.vpCategory)).setCurrentItem(1);
                 return;
             case R.id.layoutFavorites:
-                ((ViewPager) this._$_findCachedViewById(ViewIds.vpCategory)).setCurrentItem(4);
+                ((ViewPager) this.findCachedViewById(ViewIds.vpCategory)).setCurrentItem(4);
                 return;
             case R.id.layoutFilter:
-                ((ViewPager) this._$_findCachedViewById(ViewIds.vpCategory)).setCurrentItem(2);
+                ((ViewPager) this.findCachedViewById(ViewIds.vpCategory)).setCurrentItem(2);
                 return;
             case R.id.layoutShoppingList:
-                ((ViewPager) this._$_findCachedViewById(ViewIds.vpCategory)).setCurrentItem(3);
+                ((ViewPager) this.findCachedViewById(ViewIds.vpCategory)).setCurrentItem(3);
                 return;
             case R.id.layoutTop:
-                ((ViewPager) this._$_findCachedViewById(ViewIds.vpCategory)).setCurrentItem(0);
+                ((ViewPager) this.findCachedViewById(ViewIds.vpCategory)).setCurrentItem(0);
             default:
         }
     }

@@ -188,7 +188,7 @@ public final class CategoryAdapter extends Section {
                     requestManager.applyDefaultRequestOptions(this.requestOptions);
                     url = new StringBuilder();
                     // An empty prefix keeps the path unchanged, so all three branches share the
-                    // append at 571.
+                    // append below.
                     url.append("");
                     Category pathCategory = this.category;
                     if (pathCategory != null) {

@@ -25,16 +25,12 @@ public final class EventBus {
      * The value goes into the same subject that getSubject returns, so subscribers to it see each
      * published value.
      */
-    public final void publish(@Nullable Integer o) {
-        io.reactivex.subjects.PublishSubject<Integer> subject = this.subject;
-        subject.onNext(o);
+    public final void publish(@Nullable Integer event) {
+        this.subject.onNext(event);
     }
 
     private EventBus() {
-        io.reactivex.subjects.PublishSubject<Integer> subject = io.reactivex.subjects.PublishSubject.create();
-        this.subject = subject;
-        // A second subject is created but never kept.
-        io.reactivex.subjects.PublishSubject.create();
+        this.subject = io.reactivex.subjects.PublishSubject.create();
     }
 
     static {

@@ -141,10 +141,10 @@ class IngredientEditDialog : DialogFragment(), View.OnClickListener {
 
     companion object {
 
-        private const val FOLDER_KEY = "fav_folder"
+        private const val INGREDIENT_KEY = "fav_folder"
 
         fun getKey(): String =
-            FOLDER_KEY
+            INGREDIENT_KEY
 
         /**
          * A null name leaves the arguments empty, which opens the dialog with the layout's default
@@ -152,10 +152,10 @@ class IngredientEditDialog : DialogFragment(), View.OnClickListener {
          */
         fun newInstance(name: String?): IngredientEditDialog {
             val args = Bundle()
-            name?.let { folderName ->
+            name?.let { ingredient ->
                 args.putString(
                     getKey(),
-                    folderName
+                    ingredient
                 )
             }
             val fragment = IngredientEditDialog()

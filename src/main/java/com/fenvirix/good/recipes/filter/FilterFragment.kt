@@ -83,9 +83,9 @@ class FilterFragment : BaseFragment() {
 
             R.id.tvFilter -> {
                 var arr = arrayListOf<Recipe>()
-                // Gathers listSearch() from every category. The cast is unchecked, so a null or
+                // Gathers selectedRecipes() from every category. The cast is unchecked, so a null or
                 // non-ArrayList result throws here.
-                categories.forEach { arr.addAll(it?.listSearch() as ArrayList<Recipe>) }
+                categories.forEach { arr.addAll(it?.selectedRecipes() as ArrayList<Recipe>) }
                 // With nothing collected, only a dialog is shown and no navigation happens.
                 if (arr.isEmpty()) {
                     // fragmentManager is null when the fragment is detached; then no dialog is

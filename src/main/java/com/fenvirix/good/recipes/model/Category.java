@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -58,25 +57,22 @@ public final class Category {
     }
 
     /** Returns the recipes of this category that are marked as selected. */
-    public final List<Recipe> listSearch() {
+    public final List<Recipe> selectedRecipes() {
         Iterable<Recipe> recipes = list;
         // A null list gives back a new empty list, so callers never get null from here.
         if (recipes == null) {
             return new ArrayList();
         }
-        if (recipes == null) {
-            return null;
-        }
         // The result is a new list holding the same Recipe objects, so changing a Recipe through
         // it changes the one in this category. A recipe counts only when its select flag was set
         // to true.
-        Collection selected = new ArrayList();
-        for (Object recipe : recipes) {
-            if (((Recipe) recipe).getSelect()) {
+        List<Recipe> selected = new ArrayList<>();
+        for (Recipe recipe : recipes) {
+            if (recipe.getSelect()) {
                 selected.add(recipe);
             }
         }
-        return (List) selected;
+        return selected;
     }
 
     public final void setCount(String count) {

@@ -32,10 +32,7 @@ public final class ApiClient {
     public static final ApiClient instance = new ApiClient();
 
     public static ApiService createService(Context context) {
-        Object service = instance.createRetrofit(context).create(ApiService.class);
-
-
-        return (ApiService) service;
+        return instance.createRetrofit(context).create(ApiService.class);
     }
 
 
@@ -80,12 +77,12 @@ public final class ApiClient {
      * Reorders parts by index: for [a, b, c, d] it returns "bdca". The list needs at least four
      * entries, and B below needs three.
      */
-    public final String assembleKeyA(List<String> adssda) {
-        return adssda.get(1) + adssda.get(3) + adssda.get(2) + adssda.get(0);
+    public final String assembleKeyA(List<String> parts) {
+        return parts.get(1) + parts.get(3) + parts.get(2) + parts.get(0);
     }
 
-    public final String assembleKeyB(List<String> adssda) {
-        return adssda.get(2) + adssda.get(1) + adssda.get(0);
+    public final String assembleKeyB(List<String> parts) {
+        return parts.get(2) + parts.get(1) + parts.get(0);
     }
 
 

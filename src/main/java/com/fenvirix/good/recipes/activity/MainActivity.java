@@ -100,14 +100,14 @@ public final class MainActivity extends BaseActivity {
                         // open.
                         if (pkg != null && pkg.length() != 0) {
                             Uri marketUri = Uri.parse("market://details?id=" + pkg);
-                            Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
-                            marketIntent.addFlags(1208483840);
+                            Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
+                            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
                             try {
                                 MainActivity.this.startActivity(marketIntent);
                             } catch (ActivityNotFoundException e) {
                                 // No store app installed, open the store page in a browser
-                                MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + pkg)));
+                                MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkg)));
                             }
                             // Closes this screen only after the store page has been opened.
                             finish();
@@ -190,11 +190,11 @@ public final class MainActivity extends BaseActivity {
         // one entry left, Back asks to exit.
         if (fragmentStack.size() >= 2) {
             if (fragmentStack != null) {
-                Fragment fragment_1 = fragmentStack.lastElement();
-                if (fragment_1 != null) {
+                Fragment leaving = fragmentStack.lastElement();
+                if (leaving != null) {
                     // hide and show leave the fragments' lifecycle state unchanged, so
                     // onPause/onResume are called here to signal the switch.
-                    fragment_1.onPause();
+                    leaving.onPause();
                 }
             }
             Fragment removeFragment = fragmentStack.pop();
@@ -204,9 +204,9 @@ public final class MainActivity extends BaseActivity {
             }
             ft.remove(removeFragment);
             if (fragmentStack != null) {
-                Fragment fragment_2 = fragmentStack.lastElement();
-                if (fragment_2 != null) {
-                    fragment_2.onResume();
+                Fragment revealed = fragmentStack.lastElement();
+                if (revealed != null) {
+                    revealed.onResume();
                 }
             }
             Fragment showFragment = fragmentStack != null ? fragmentStack.lastElement() : null;
@@ -319,9 +319,9 @@ public final class MainActivity extends BaseActivity {
             // nothing is hidden below it.
             if (hasFragments) {
                 if (fragmentStack != null) {
-                    Fragment fragment_2 = fragmentStack.lastElement();
-                    if (fragment_2 != null) {
-                        fragment_2.onPause();
+                    Fragment leaving = fragmentStack.lastElement();
+                    if (leaving != null) {
+                        leaving.onPause();
                     }
                 }
 
@@ -383,7 +383,7 @@ public final class MainActivity extends BaseActivity {
             if (fragmentStack != null) {
                 // Pushed last, so the lastElement() calls above still referred to the previous
                 // top.
-                Fragment fragment_3 = fragmentStack.push(this.currentFragment);
+                fragmentStack.push(this.currentFragment);
             }
 
             ft.commit();

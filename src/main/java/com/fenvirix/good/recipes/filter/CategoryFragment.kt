@@ -51,10 +51,10 @@ class CategoryFragment : BaseFragment() {
         val mGridLayoutManager = GridLayoutManager(context, 2)
         mGridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    // View type 0 spans the whole row
+                    // A section header spans the whole row
                     val viewType: Int? = adapter?.getSectionItemViewType(position)
                     // A missing adapter or view type falls back to one of the two columns.
-                    return if (viewType != null && viewType == 0) 2 else 1
+                    return if (viewType != null && viewType == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER) 2 else 1
                 }
             }
         val mRecyclerView = requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView)

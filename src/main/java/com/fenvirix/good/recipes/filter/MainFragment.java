@@ -98,14 +98,14 @@ public final class MainFragment extends BaseFragment {
                 if (position == index) {
                     // From API 23 the colour is resolved against the activity theme. A detached
                     // fragment passes a null theme.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Resources resources = this.getResources();
                         Activity activity = this.getActivity();
                         color = resources.getColor(R.color.colorPrimary, activity != null ? activity.getTheme() : null);
                     } else {
                         color = this.getResources().getColor(R.color.colorPrimary);
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Resources resources = this.getResources();
                     Activity activity = this.getActivity();
                     color = resources.getColor(R.color.text_color, activity != null ? activity.getTheme() : null);
@@ -124,14 +124,14 @@ public final class MainFragment extends BaseFragment {
             for (ImageView view : imageViews) {
                 int color;
                 if (position == index) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Resources resources = this.getResources();
                         Activity activity = this.getActivity();
                         color = resources.getColor(R.color.colorPrimary, activity != null ? activity.getTheme() : null);
                     } else {
                         color = this.getResources().getColor(R.color.colorPrimary);
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Resources resources = this.getResources();
                     Activity activity = this.getActivity();
                     color = resources.getColor(R.color.text_color, activity != null ? activity.getTheme() : null);

@@ -235,8 +235,8 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener {
      * Gọi API để lấy dữ liệu cho lần đầu tiên
      */
     fun loadData() {
-        val `service` = ApiClient.createService(this)
-        val call = `service`.fetchUrl(ApiClient.getFileName())
+        val service = ApiClient.createService(this)
+        val call = service.fetchUrl(ApiClient.getFileName())
         // The first load is a QC request and skips onLoadStart.
         executeRequest(call, false, true)
     }
@@ -254,8 +254,7 @@ open class BaseActivity : AppCompatActivity(), View.OnClickListener {
         if (app?.adsModel == null) {
             val model = PrefsManager.getString(this, PrefsManager.saveAdsKey)
             if (model == null || model.isEmpty()) loadData() else {
-                val app1 = MyAppication.instance
-                app1?.adsModel = Gson().fromJson(PrefsManager.getString(this, PrefsManager.saveAdsKey), AdsModel::class.java)
+                app?.adsModel = Gson().fromJson(PrefsManager.getString(this, PrefsManager.saveAdsKey), AdsModel::class.java)
             }
         }
     }

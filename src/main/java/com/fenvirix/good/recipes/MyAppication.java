@@ -121,20 +121,16 @@ public final class MyAppication extends Application {
         // The base URL is assembled from native pieces: start(), two path separators, apdung(),
         // then two dot-joined parts and a trailing separator, so relative paths can be appended
         // directly.
-        String stringBuilder = start() + AppConstants.INSTANCE.getPathSeparator() + AppConstants.INSTANCE.getPathSeparator() + apdung() + '.' + ApiClient.instance.assembleKeyB(CommonUtils.INSTANCE.splitByDot(ghhdfgd())) + '.' + duoi() + AppConstants.INSTANCE.getPathSeparator();
-        ApiClient.instance.setBaseUrl(stringBuilder);
+        String baseUrl = start() + AppConstants.INSTANCE.getPathSeparator() + AppConstants.INSTANCE.getPathSeparator() + apdung() + '.' + ApiClient.instance.assembleKeyB(CommonUtils.INSTANCE.splitByDot(ghhdfgd())) + '.' + duoi() + AppConstants.INSTANCE.getPathSeparator();
+        ApiClient.instance.setBaseUrl(baseUrl);
         // The second address is built the same way, but uses assembleKeyA on sdfsdfsdg() and ends
         // with endlin().
         ApiClient.instance.setTempValue(start() + AppConstants.INSTANCE.getPathSeparator() + AppConstants.INSTANCE.getPathSeparator() + apdung() + '.' + ApiClient.instance.assembleKeyA(CommonUtils.INSTANCE.splitByDot(sdfsdfsdg())) + '.' + endlin() + AppConstants.INSTANCE.getPathSeparator());
         PrefsManager prefsManager = PrefsManager.INSTANCE;
-        CharSequence string2 = prefsManager.getString(this, prefsManager.getAbiNguonKey());
-        boolean z = true;
+        CharSequence storedBaseUrl = prefsManager.getString(this, prefsManager.getAbiNguonKey());
         // A missing or empty stored value counts as unset. Only then is the base URL saved, so a
         // value stored earlier is kept on later launches.
-        if (string2 == null || string2.length() == 0) {
-            z = false;
-        }
-        if (!z) {
+        if (storedBaseUrl == null || storedBaseUrl.length() == 0) {
             prefsManager = PrefsManager.INSTANCE;
             prefsManager.putString(this, prefsManager.getAbiNguonKey(), ApiClient.instance.getBaseUrl());
         }

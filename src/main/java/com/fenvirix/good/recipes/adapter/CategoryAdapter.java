@@ -278,7 +278,6 @@ public final class CategoryAdapter extends Section {
         this.listener = customAdapterListener;
         // placeholder and error both receive ic_no_image; this one options object is reused for every request
         // from this adapter.
-        RequestOptions options = (RequestOptions) ((RequestOptions) (new RequestOptions()).placeholder(R.drawable.ic_no_image)).error(R.drawable.ic_no_image);
-        this.requestOptions = options;
+        this.requestOptions = new RequestOptions().placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image);
     }
 }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.fenvirix.good.recipes.R;
@@ -145,8 +144,6 @@ public final class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.activity = mActivity;
         this.recipes = recipes;
         this.listener = customAdapterListener;
-        BaseRequestOptions options = ((RequestOptions) new RequestOptions().placeholder(R.drawable.ic_no_image)).error(R.drawable.ic_no_image);
-        Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions().placeho\u2026r(R.drawable.ic_no_image)");
-        this.requestOptions = (RequestOptions) options;
+        this.requestOptions = new RequestOptions().placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image);
     }
 }

@@ -83,7 +83,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Unlike getCount, this does not check the title list for null.
-        return (CharSequence) AppConstants.INSTANCE.getMenuTitles().get(position);
+        return AppConstants.INSTANCE.getMenuTitles().get(position);
     }
 
     public MainPagerAdapter(FragmentManager fm) {

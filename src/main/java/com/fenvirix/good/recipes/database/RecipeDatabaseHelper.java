@@ -163,7 +163,7 @@ public final class RecipeDatabaseHelper extends SQLiteOpenHelper {
      * code here, existing installs keep their old tables unchanged.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     public final Detail getDetail(String detailId) {

@@ -32,7 +32,7 @@ public final class Recipe {
     @SerializedName("name")
     private String name;
     /**
-     * Not annotated like the fields above, and starts false. Category.listSearch returns only
+     * Not annotated like the fields above, and starts false. Category.selectedRecipes returns only
      * recipes whose flag was set to true through setSelect.
      */
     private boolean select;

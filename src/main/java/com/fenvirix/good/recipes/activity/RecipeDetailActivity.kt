@@ -191,9 +191,7 @@ class RecipeDetailActivity : BaseActivity() {
                     val jsonString = jsonObject.getString("list_ingredient")
                     val jArray = JSONArray(jsonString)
                     for (i in 0 until jArray.length()) {
-                        val jStringData = jsonString
-                        val `object` = JSONArray(jStringData)[i]
-                        listTp += "__" + `object`.toString().trim()
+                        listTp += "__" + jArray[i].toString().trim()
                     }
                     listTp = listTp?.removePrefix("__")
                 }
